@@ -25,7 +25,7 @@ import com.mobile.neutron.R;
 
 import app.util.CommonUtils;
 
-import lib.codec.ByteStringCodec;
+import codec.ByteStringCodec;
 import d.g.a.r;
 import d.g.a.v;
 
@@ -126,7 +126,7 @@ public class AlarmListAdapter extends BaseAdapter implements IFunSDKResult
 			holder.idText.setText(String.valueOf(info.getId()));
 			// The alarm id tag is how OnFunSDKResult finds this row's image view.
 			holder.picture.setTag(info.getId());
-			if (CommonUtils.isNotEmpty(info.getEvent()))
+			if (CommonUtils.isEmpty(info.getEvent()))
 			{
 				holder.eventText.setVisibility(View.GONE);
 			}
@@ -135,7 +135,7 @@ public class AlarmListAdapter extends BaseAdapter implements IFunSDKResult
 				holder.eventText.setVisibility(View.VISIBLE);
 				holder.eventText.setText(info.getEvent());
 			}
-			if (CommonUtils.isNotEmpty(info.getStatus()))
+			if (CommonUtils.isEmpty(info.getStatus()))
 			{
 				holder.statusText.setVisibility(View.GONE);
 			}
@@ -157,7 +157,7 @@ public class AlarmListAdapter extends BaseAdapter implements IFunSDKResult
 			// A picture already downloaded for this id is shown from the file. Otherwise it is
 			// requested only when getPicSize() is positive, and the placeholder is shown when it
 			// is not.
-			String filePath = MyEyeApplication.j + "/" + info.getId() + ".jpg";
+			String filePath = MyEyeApplication.alarmPicDir + "/" + info.getId() + ".jpg";
 			File file = new File(filePath);
 			if (file.exists())
 			{
@@ -173,11 +173,11 @@ public class AlarmListAdapter extends BaseAdapter implements IFunSDKResult
 				if (info.getPicSize() > 0)
 				{
 					holder.picture.setVisibility(View.VISIBLE);
-					ByteStringCodec.putUuid(searchRequest.st_0_Uuid,deviceSn);
+					ByteStringCodec.encodeInto(searchRequest.st_0_Uuid,deviceSn);
 					searchRequest.st_2_ID = Long.parseLong(info.getId());
 					// the position comes back as the result's seq
 					MpsClient.SearchAlarmPic(funSdkHandle,
-						MyEyeApplication.j + "/" + info.getId()+".jpg",
+						MyEyeApplication.alarmPicDir + "/" + info.getId()+".jpg",
 						ByteStringCodec.toBytes(searchRequest),position);
 				}
 				else

@@ -23,13 +23,13 @@ import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.myeye.MyEyeApplication;
 import com.mobile.neutron.R;
 
-import com.codec.ByteStringCodec;
-import com.app.main.AppSession;
+import codec.ByteStringCodec;
+import app.AppSession;
 import com.app.main.dialog.ActionMenuDialog;
-import com.app.main.callback.RefreshCallback;
+import app.callback.RefreshCallback;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
-import com.ui.util.ActivityHelper;
+import uikit.base.ActivityHelper;
 
 import java.io.File;
 import java.util.HashMap;
@@ -75,7 +75,7 @@ public class DeviceExpandableAdapter extends BaseExpandableListAdapter {
         // Creates one entry per device MAC, and later lookups expect an entry for every listed
         // device. With a duplicate MAC, only the last PlayInformation put is kept.
         for (SDBDeviceInfo info : devices) {
-            playInfoMap.put(ByteStringCodec.bytesToString(info.st_0_Devmac), new PlayInformation(ByteStringCodec.bytesToString(info.st_0_Devmac)));
+            playInfoMap.put(ByteStringCodec.decode(info.st_0_Devmac), new PlayInformation(ByteStringCodec.decode(info.st_0_Devmac)));
         }
     }
 
@@ -196,7 +196,7 @@ public class DeviceExpandableAdapter extends BaseExpandableListAdapter {
 
     // ===== HELPERS =====
     public final void bindGroupHeader(DeviceViewHolder holder, SDBDeviceInfo device) {
-        String devMac = ByteStringCodec.bytesToString(device.st_0_Devmac);
+        String devMac = ByteStringCodec.decode(device.st_0_Devmac);
         if (device.isOnline) {
             // Each listed type value picks its own icon. Any other value falls back to the generic
             // monitor icon. The online branch uses the _on drawables.
@@ -257,7 +257,7 @@ public class DeviceExpandableAdapter extends BaseExpandableListAdapter {
         String channelText = ByteStringCodec.decode(devices.get(groupPosition).getChannel().st_channelTitle[childPosition], "UTF-8");
         holder.channelName.setText(channelText);
 
-        String devMac = ByteStringCodec.bytesToString(device.st_0_Devmac);
+        String devMac = ByteStringCodec.decode(device.st_0_Devmac);
         HashMap<Integer, Boolean> map = playInfoMap.get(devMac).getHashMap();
         // This runs before the new listener is set, so a state change can reach the listener from
         // this view's previous binding; the touch flag keeps that call from changing any state.
@@ -276,14 +276,14 @@ public class DeviceExpandableAdapter extends BaseExpandableListAdapter {
                             refreshGroupSelection(groupPosition, device);
                             return;
                         } else {
-                            HashMap<Integer, Boolean> m = playInfoMap.get(ByteStringCodec.bytesToString(device.st_0_Devmac)).getHashMap();
+                            HashMap<Integer, Boolean> m = playInfoMap.get(ByteStringCodec.decode(device.st_0_Devmac)).getHashMap();
                             m.put(childPosition, true);
                         }
                     } else {
-                        HashMap<Integer, Boolean> m = playInfoMap.get(ByteStringCodec.bytesToString(device.st_0_Devmac)).getHashMap();
+                        HashMap<Integer, Boolean> m = playInfoMap.get(ByteStringCodec.decode(device.st_0_Devmac)).getHashMap();
                         m.put(childPosition, false);
                     }
-                    selectionManager.onSelectionChanged();
+                    selectionManager.updatePreviewButton();
                     refreshGroupSelection(groupPosition, device);
                 }
                 // Reset on every callback, so the next setChecked from rebinding is ignored.
@@ -303,7 +303,7 @@ public class DeviceExpandableAdapter extends BaseExpandableListAdapter {
         // Each channel has its own thumbnail. For channel 2 the file is <mac>_2.jpg in the
         // thumbnail directory.
         File fileLocal = new File(MyEyeApplication.thumbnailDir + File.separator 
-                + ByteStringCodec.bytesToString(devices.get(groupPosition).st_0_Devmac) + "_" + childPosition + ".jpg");
+                + ByteStringCodec.decode(devices.get(groupPosition).st_0_Devmac) + "_" + childPosition + ".jpg");
         if (fileLocal.exists()) {
             RequestCreator ir = Picasso.with(context).load(fileLocal);
             // centerCrop needs a target size. The image fills 75x50 and any overflow is cut off.
@@ -347,14 +347,14 @@ public class DeviceExpandableAdapter extends BaseExpandableListAdapter {
                         } else {
                             // Unchecking clears the device flag and every usable channel of that
                             // device.
-                            playInfoMap.get(ByteStringCodec.bytesToString(device.st_0_Devmac)).setSelectMain(false);
+                            playInfoMap.get(ByteStringCodec.decode(device.st_0_Devmac)).setSelectMain(false);
                             for (int i = 0; i < getChildrenCount(groupPosition); i++) {
-                                HashMap<Integer, Boolean> map = playInfoMap.get(ByteStringCodec.bytesToString(device.st_0_Devmac)).getHashMap();
+                                HashMap<Integer, Boolean> map = playInfoMap.get(ByteStringCodec.decode(device.st_0_Devmac)).getHashMap();
                                 map.put(i, false);
                             }
                         }
                     }
-                    selectionManager.onSelectionChanged();
+                    selectionManager.updatePreviewButton();
                     notifyDataSetChanged();
                 }
                 deviceCheckEnabled = false;
@@ -381,14 +381,14 @@ public class DeviceExpandableAdapter extends BaseExpandableListAdapter {
         // device flag is set either way, even when blank is zero or less and no channel gets
         // selected.
         if (blank >= num) {
-            playInfoMap.get(ByteStringCodec.bytesToString(device.st_0_Devmac)).setSelectMain(true);
+            playInfoMap.get(ByteStringCodec.decode(device.st_0_Devmac)).setSelectMain(true);
             for (int i = 0; i < getChildrenCount(groupPosition); i++) {
-                playInfoMap.get(ByteStringCodec.bytesToString(device.st_0_Devmac)).getHashMap().put(i, true);
+                playInfoMap.get(ByteStringCodec.decode(device.st_0_Devmac)).getHashMap().put(i, true);
             }
         } else {
-            playInfoMap.get(ByteStringCodec.bytesToString(device.st_0_Devmac)).setSelectMain(true);
+            playInfoMap.get(ByteStringCodec.decode(device.st_0_Devmac)).setSelectMain(true);
             for (int i = 0; i < blank; i++) {
-                playInfoMap.get(ByteStringCodec.bytesToString(device.st_0_Devmac)).getHashMap().put(i, true);
+                playInfoMap.get(ByteStringCodec.decode(device.st_0_Devmac)).getHashMap().put(i, true);
             }
         }
     }
@@ -400,15 +400,15 @@ public class DeviceExpandableAdapter extends BaseExpandableListAdapter {
     public void refreshGroupSelection(int groupPosition, SDBDeviceInfo device) {
         int sum = 0;
         for (int i = 0; i < getChildrenCount(groupPosition); i++) {
-            HashMap<Integer, Boolean> map = playInfoMap.get(ByteStringCodec.bytesToString(device.st_0_Devmac)).getHashMap();
+            HashMap<Integer, Boolean> map = playInfoMap.get(ByteStringCodec.decode(device.st_0_Devmac)).getHashMap();
             // Each index below the channel count needs a Boolean in the map, or unboxing fails.
             boolean flag = map.get(i);
             if (flag) sum++;
         }
         if (sum == 0) {
-            playInfoMap.get(ByteStringCodec.bytesToString(device.st_0_Devmac)).setSelectMain(false);
+            playInfoMap.get(ByteStringCodec.decode(device.st_0_Devmac)).setSelectMain(false);
         } else {
-            playInfoMap.get(ByteStringCodec.bytesToString(device.st_0_Devmac)).setSelectMain(true);
+            playInfoMap.get(ByteStringCodec.decode(device.st_0_Devmac)).setSelectMain(true);
         }
         notifyDataSetChanged();
     }
@@ -422,7 +422,7 @@ public class DeviceExpandableAdapter extends BaseExpandableListAdapter {
         for (int i = 0; i < devices.size(); i++) {
             if (devices.get(i).getChannel() != null) {
                 for (int j = 0; j < devices.get(i).getChannel().getCanUsedChannelSize(); j++) {
-                    String devMac = ByteStringCodec.bytesToString(devices.get(i).st_0_Devmac);
+                    String devMac = ByteStringCodec.decode(devices.get(i).st_0_Devmac);
                     HashMap<Integer, Boolean> map = playInfoMap.get(devMac).getHashMap();
                     boolean flag = map.get(j);
                     if (flag) channels++;
@@ -457,25 +457,25 @@ public class DeviceExpandableAdapter extends BaseExpandableListAdapter {
                 if (isChecked) {
                     selectChannelOf(groupPosition, this.devices.get(groupPosition));
                 } else {
-                    playInfoMap.get(ByteStringCodec.bytesToString(this.devices.get(groupPosition).st_0_Devmac)).setSelectMain(false);
+                    playInfoMap.get(ByteStringCodec.decode(this.devices.get(groupPosition).st_0_Devmac)).setSelectMain(false);
                     // Clears indexes 0 to 63 whatever the device's channel count, so entries up to
                     // 63 exist afterwards.
                     for (int i = 0; i < 64; i++) {
-                        playInfoMap.get(ByteStringCodec.bytesToString(this.devices.get(groupPosition).st_0_Devmac)).getHashMap().put(i, false);
+                        playInfoMap.get(ByteStringCodec.decode(this.devices.get(groupPosition).st_0_Devmac)).getHashMap().put(i, false);
                     }
                 }
             }
         }
         notifyDataSetChanged();
         // selectionManager is called without a null check and must be set.
-        this.selectionManager.onSelectionChanged();
+        this.selectionManager.updatePreviewButton();
     }
     
     public void showDeviceMenu(final SDBDeviceInfo info, final int position) {
         // context must be an Activity here, or the cast throws.
-        ActivityHelper.prepare((android.app.Activity) context);
+        ActivityHelper.init((android.app.Activity) context);
         ActionMenuDialog dialog = new ActionMenuDialog(context);
-        dialog.setTitle(ByteStringCodec.bytesToString(info.st_0_Devmac));
+        dialog.setTitle(ByteStringCodec.decode(info.st_0_Devmac));
         
         dialog.addItem(FunSDK.TS("Edit"), 0, new ActionMenuDialog.OnMenuItemClickListener() {
             @Override
@@ -490,7 +490,7 @@ public class DeviceExpandableAdapter extends BaseExpandableListAdapter {
             @Override
             public void onItemClick(View view) {
                 ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-                cmb.setText(ByteStringCodec.bytesToString(info.st_0_Devmac));
+                cmb.setText(ByteStringCodec.decode(info.st_0_Devmac));
                 Toast.makeText(context, FunSDK.TS("Copy_Complete"), Toast.LENGTH_SHORT).show();
             }
         });
@@ -506,12 +506,12 @@ public class DeviceExpandableAdapter extends BaseExpandableListAdapter {
             @Override
             public void onItemClick(View view) {
                 // Accounts with login type 3 cannot share and get a toast instead.
-                if (AppSession.getInstance().getAccount().getLoginType() != 3) {
+                if (AppSession.getInstance().getLoginState().getUserType() != 3) {
                     Intent textIntent = new Intent("android.intent.action.SEND");
                     textIntent.setType("text/plain");
-                    textIntent.putExtra("android.intent.extra.TEXT", ByteStringCodec.bytesToString(info.st_0_Devmac));
+                    textIntent.putExtra("android.intent.extra.TEXT", ByteStringCodec.decode(info.st_0_Devmac));
                     textIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(Intent.createChooser(textIntent, ByteStringCodec.bytesToString(info.st_0_Devmac)));
+                    context.startActivity(Intent.createChooser(textIntent, ByteStringCodec.decode(info.st_0_Devmac)));
                 } else {
                     Toast.makeText(context, FunSDK.TS("Share_Direct_Fail"), Toast.LENGTH_SHORT).show();
                 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.mobile.myeye.entity.PushDeviceInfo;
 import com.mobile.neutron.R;
 
-import lib.codec.ByteStringCodec;
+import codec.ByteStringCodec;
 
 import java.util.List;
 import java.util.Vector;
@@ -70,7 +70,7 @@ public class DeviceListAdapter extends BaseAdapter {
 
 		PushDeviceInfo deviceInfo = devices.get(position);
 		holer.nameText.setText(deviceInfo.getInfo().getDeviceName());
-		holer.snText.setText(ByteStringCodec.formatMac(deviceInfo.getInfo().st_0_Devmac));
+		holer.snText.setText(ByteStringCodec.decode(deviceInfo.getInfo().st_0_Devmac));
 		if (deviceInfo.getPush(context, false)) {
 			holer.pushButton.setImageDrawable(context.getResources().getDrawable(R.drawable.checked_yes));
 		} else {

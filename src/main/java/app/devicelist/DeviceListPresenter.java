@@ -49,14 +49,14 @@ import codec.ByteStringCodec;
 import app.AppSession;
 import app.decoration.DividerItemDecoration;
 import app.callback.RefreshCallback;
-import app.base.BaseActivity;
+import core.app.common.base.BaseActivity;
 import app.channel.ChannelAdapter;
 import app.util.AppPrefs;
 import app.util.CommonUtils;
 import app.util.ObjectStorage;
-import common.helper.ActivityHelper;
-import common.helper.ErrorNotifier;
-import common.view.dialog.InputDialog;
+import uikit.base.ActivityHelper;
+import core.ui.prompt.ErrorNotifier;
+import uikit.widget.dialog.InputDialog;
 
 import app.adapter.DeviceExpandableAdapter;
 import app.adapter.DeviceRecyclerAdapter;
@@ -251,7 +251,7 @@ public class DeviceListPresenter implements IFunSDKResult, View.OnClickListener,
                 ActivityHelper.dismissProgress();
 
                 if (message.arg1 < 0) {
-                    ErrorNotifier.getInstance().notifyError(message.what, message.arg1, msgContent.str, false);
+                    ErrorNotifier.getInstance().showError(message.what, message.arg1, msgContent.str, false);
 
                 } else {
                     // The edited object goes back in at the same index. In the session list it is
@@ -282,7 +282,7 @@ public class DeviceListPresenter implements IFunSDKResult, View.OnClickListener,
                             .setCancelClickListener(null).setConfirmClickListener(null);
                 }
                 if (message.arg1 < 0) {
-                    ErrorNotifier.getInstance().notifyError(message.what, message.arg1, msgContent.str, false);
+                    ErrorNotifier.getInstance().showError(message.what, message.arg1, msgContent.str, false);
                     if (deleteDialog != null) {
                         deleteDialog.setTitleText(FunSDK.TS("Delete_dev_e"))
                                 .changeAlertType(SweetAlertDialog.ERROR_TYPE);
@@ -628,7 +628,7 @@ public class DeviceListPresenter implements IFunSDKResult, View.OnClickListener,
         // port written back below, and it is passed to the listener as the old value.
         SDBDeviceInfo previous = (SDBDeviceInfo) selectedDevice.clone();
         // The progress dialog is shown before validation, so every early return must dismiss it.
-        ActivityHelper.setProgressCancelable(false);
+        ActivityHelper.setCancelable(false);
         ActivityHelper.showProgress(FunSDK.TS("Saving2"));
         if (editViews.editNameLayout.getVisibility() != View.GONE
                 && CommonUtils.isEmpty(editViews.nameEdit.getText().toString().trim())) {
@@ -657,7 +657,7 @@ public class DeviceListPresenter implements IFunSDKResult, View.OnClickListener,
         }
         // The change is sent with `selectedIndex`. The reply handler uses the field, not the
         // sequence number.
-        FunSDK.SysChangeDevInfo(this.registerId, ByteStringCodec.encodeDeviceInfo(this.selectedDevice), "", "", this.selectedIndex);
+        FunSDK.SysChangeDevInfo(this.registerId, ByteStringCodec.toBytes(this.selectedDevice), "", "", this.selectedIndex);
         // The local password is set at once, without waiting for the change reply.
         FunSDK.DevSetLocalPwd(ByteStringCodec.decode(this.selectedDevice.st_0_Devmac),
                 ByteStringCodec.decode(this.selectedDevice.st_4_loginName),
@@ -1044,7 +1044,7 @@ public class DeviceListPresenter implements IFunSDKResult, View.OnClickListener,
                     FunSDK.SysGetDevState(registerId, b.toString(), 0);
                     lastRefreshTime = currentTime;
                     ActivityHelper.showProgress(FunSDK.TS("refresh_device_list"));
-                    ActivityHelper.setProgressCancelable(false);
+                    ActivityHelper.setCancelable(false);
                 } else {
                     listView.stopRefresh();
                 }
@@ -1076,7 +1076,7 @@ public class DeviceListPresenter implements IFunSDKResult, View.OnClickListener,
         // button open the password reset screen. Otherwise the button has no action.
         if (AppPrefs.getInstance(activity).getInt(ByteStringCodec.decode(device.st_0_Devmac) + "QuestionORVerifyQRCode", -1) > 0) {
 
-            dialog.setExtraButton(new View.OnClickListener() {
+            dialog.setForgetPasswordButton(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -1087,25 +1087,25 @@ public class DeviceListPresenter implements IFunSDKResult, View.OnClickListener,
                 }
             }, FunSDK.TS("resetPassword"));
         } else {
-            dialog.setTitleAndTip(ByteStringCodec.decode(device.st_1_Devname), FunSDK.TS("forget_password_error_dialog_tip"));
-            dialog.setExtraButton(null, FunSDK.TS("resetPassword"));
+            dialog.setTip(ByteStringCodec.decode(device.st_1_Devname), FunSDK.TS("forget_password_error_dialog_tip"));
+            dialog.setForgetPasswordButton(null, FunSDK.TS("resetPassword"));
         }
         dialog.setInputText("");
         dialog.setHintText(FunSDK.TS("input_password"));
         dialog.setCancelText(FunSDK.TS("Cancel"));
-        dialog.setOkText(FunSDK.TS("OK"));
+        dialog.setConfirmText(FunSDK.TS("OK"));
         dialog.setCancelListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                dialog.setDismissOnClick(false);
+                dialog.dismiss(false);
             }
         });
-        dialog.setOkListener(new View.OnClickListener() {
+        dialog.setConfirmListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                dialog.setDismissOnClick(true);
+                dialog.dismiss(true);
                 String str = dialog.getInputText();
                 FunSDK.DevSetLocalPwd(ByteStringCodec.decode(device.st_0_Devmac), ByteStringCodec.decode(device.st_4_loginName), str);
                 // After a new password is entered, the same kind of channel request as the last
@@ -1118,9 +1118,9 @@ public class DeviceListPresenter implements IFunSDKResult, View.OnClickListener,
                 }
             }
         });
-        dialog.setInputListener(new InputDialog.InputDialogListener() {
+        dialog.setOnDismissListener(new InputDialog.InputDialogListener() {
             @Override
-            public void onInput(DialogInterface dialog, boolean which) {
+            public void onDismiss(DialogInterface dialog, boolean which) {
 
             }
         });

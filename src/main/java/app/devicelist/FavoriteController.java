@@ -36,8 +36,8 @@ import app.widget.swipemenu.SwipeMenu;
 import app.widget.swipemenu.SwipeMenuCreator;
 import app.widget.swipemenu.SwipeMenuItem;
 import app.store.FavoriteStore;
-import prompt.ActivityHelper;
-import prompt.ErrorNotifier;
+import uikit.base.ActivityHelper;
+import core.ui.prompt.ErrorNotifier;
 
 import app.adapter.FavoriteAdapter;
 import app.util.CommonUtils;
@@ -95,14 +95,14 @@ public class FavoriteController extends BaseController {
                 // A negative result ends here, before the arg3 check, and also closes the waiting
                 // dialog shown when the request was made.
                 if (msg.arg1 < 0) {
-                    ActivityHelper.dismissWaiting();
+                    ActivityHelper.dismissProgress();
                     Toast.makeText(activity, FunSDK.TS("Login_Error"), Toast.LENGTH_SHORT).show();
                     return 0;
                 }
                 if (msgContent.arg3 == 4) {
                     // A result of exactly 0 is reported as an error, not treated as success.
                     if (msg.arg1 <= 0) {
-                        ErrorNotifier.getInstance().report(msg.what, msg.arg1, msgContent.str, false);
+                        ErrorNotifier.getInstance().showError(msg.what, msg.arg1, msgContent.str, false);
                         return 0;
                     } else {
                         System.out.println("FavoriteDlg--->" + ByteStringCodec.toDebugString(msgContent.pData));
@@ -119,14 +119,14 @@ public class FavoriteController extends BaseController {
             // The waiting dialog is closed on both outcomes; on success arg1 is stored as the
             // channel count, replacing the parsed value.
             case 5100:
-                ActivityHelper.dismissWaiting();
+                ActivityHelper.dismissProgress();
                 if (msg.arg1 < 0) {
                     Toast.makeText(activity, FunSDK.TS("Login_Error"), Toast.LENGTH_SHORT).show();
                     return 0;
                 } else {
                     SDK_ChannelNameConfigAll channel = AppSession.getInstance().parseChannelConfig(msgContent.pData);
                     channel.nChnCount = msg.arg1;
-                    SDBDeviceInfo deviceInfo = AppSession.getInstance().getDevices().get(msgContent.seq);
+                    SDBDeviceInfo deviceInfo = AppSession.getInstance().getDeviceList().get(msgContent.seq);
                     // Caching the channel config on the device means the next tap on that node
                     // skips the request, because the node listener only asks again when
                     // getChannel() is null.
@@ -263,13 +263,13 @@ public class FavoriteController extends BaseController {
                     // The tree is rebuilt from a fresh root on every tap, and only online devices
                     // get a node.
                     rootNode = ChannelNode.createRoot();
-                    for (int i = 0; i < AppSession.getInstance().getDevices().size(); i++) {
+                    for (int i = 0; i < AppSession.getInstance().getDeviceList().size(); i++) {
                         // idx is the position in the device list, not the position of the node
                         // under rootNode.
                         final int idx = i;
-                        SDBDeviceInfo devInfo = AppSession.getInstance().getDevices().get(i);
+                        SDBDeviceInfo devInfo = AppSession.getInstance().getDeviceList().get(i);
                         if (devInfo.isOnline) {
-                            ChannelNode node = new ChannelNode(ByteStringCodec.decodeString(devInfo.st_1_Devname));
+                            ChannelNode node = new ChannelNode(ByteStringCodec.decode(devInfo.st_1_Devname));
                             node.setBinder(new ChannelNodeBinder(activity));
                             node.setListener(new ChannelNode.ChannelNodeListener() {
                                 @Override
@@ -278,18 +278,18 @@ public class FavoriteController extends BaseController {
                                     // selectedNode is set before any request is made, so the
                                     // asynchronous reply fills this node.
                                     selectedNode = node;
-                                    SDBDeviceInfo info = AppSession.getInstance().getDevices().get(idx);
+                                    SDBDeviceInfo info = AppSession.getInstance().getDeviceList().get(idx);
                                     if (!info.isOnline) {
                                         Toast.makeText(activity, FunSDK.TS("Device_not_online2"), Toast.LENGTH_LONG).show();
                                     } else if (info.getChannel() == null) {
                                         // The waiting dialog needs a live activity; fall back to
                                         // this one when the current one is missing or finishing.
-                                        if (ActivityHelper.getCurrentActivity() == null || ActivityHelper.getCurrentActivity().isFinishing()) {
-                                            ActivityHelper.setContext(activity);
+                                        if (ActivityHelper.getActivity() == null || ActivityHelper.getActivity().isFinishing()) {
+                                            ActivityHelper.init(activity);
                                         }
-                                        ActivityHelper.showWaiting(FunSDK.TS("Waiting2"));
+                                        ActivityHelper.showProgress(FunSDK.TS("Waiting2"));
                                         FunSDK.DevGetAttr(handle,
-                                                ByteStringCodec.decodeString(info.st_0_Devmac),
+                                                ByteStringCodec.decode(info.st_0_Devmac),
                                                 4,
                                                 -1, -1, 0, idx);
                                     } else if (selectedNode.getChildren() == null || selectedNode.getChildren().size() <= 0){
@@ -320,12 +320,12 @@ public class FavoriteController extends BaseController {
                                     // device node.
                                     for (int i = 0; i < devNodes.size(); i++) {
                                         List<ChannelNode> children = devNodes.get(i).getChildren();
-                                        SDBDeviceInfo info = AppSession.getInstance().getDevice(i);
+                                        SDBDeviceInfo info = AppSession.getInstance().getDeviceList().get(i);
                                         for (int j = 0; j < children.size(); j++) {
                                             if (children.get(j).isChecked()) {
                                                 FavorInfo favorInfo = new FavorInfo();
                                                 favorInfo.setChannelId(j);
-                                                favorInfo.setDevId(ByteStringCodec.decodeString(info.st_0_Devmac));
+                                                favorInfo.setDevId(ByteStringCodec.decode(info.st_0_Devmac));
                                                 favorInfos.add(favorInfo);
                                             }
                                         }
@@ -362,7 +362,7 @@ public class FavoriteController extends BaseController {
         if (channelInfoReady && selectedNode != null) {
             if (channelInfo != null && channelInfo.getCanUsedChannelSize() > 0) {
                 for (int i = 0; i < channelInfo.getCanUsedChannelSize(); i++) {
-                    String name = ByteStringCodec.decodeString(channelInfo.st_channelTitle[i]);
+                    String name = ByteStringCodec.decode(channelInfo.st_channelTitle[i]);
                     ChannelNode node = new ChannelNode(name);
                     node.setBinder(new ChannelItemBinder(activity));
                     selectedNode.addChild(node);

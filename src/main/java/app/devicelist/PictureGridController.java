@@ -226,7 +226,7 @@ public class PictureGridController extends BaseController implements View.OnClic
         pictureAdapter = new MediaAdapter(context, imagePaths, false, pictureGrid);
         pictureGrid.setAdapter(pictureAdapter);
         View menuView = inflater.inflate(R.layout.records_menu, null);
-        initLanguage(asViewGroup(menuView));
+        translateTexts(getViewGroup(menuView));
         menuPopup = new PopupWindow(menuView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         menuPopup.setAnimationStyle(R.style.mypopwindow_anim_style);
         menuPopup.setOnDismissListener(dismissListener);

@@ -122,16 +122,16 @@ public class RecordsPanel extends BaseController implements View.OnClickListener
         @Override
         public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
             adapter.setMode(0);
-            adapter.selectItem(position);
+            adapter.select(position);
             showMenu();
             return false;
         }
     };
 
-    public MediaFileManager.VideoListener videoListener = new MediaFileManager.VideoListener() {
+    public MediaFileManager.MediaFileListener videoListener = new MediaFileManager.MediaFileListener() {
 
         @Override
-        public void onMediaUpdate(int type, String filePath) {
+        public void onFileAdded(int type, String filePath) {
             String path;
 
             // Only type 1 can add a path, and never one already listed. Every update, whatever its
@@ -154,7 +154,7 @@ public class RecordsPanel extends BaseController implements View.OnClickListener
 
             }
 
-            Logger2.getInstance(context).log("udpatevideo-->" + filePath + "size-->" + videoPaths.size(), new Object[0]);
+            Logger2.with(context).log("udpatevideo-->" + filePath + "size-->" + videoPaths.size(), new Object[0]);
 
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
@@ -243,7 +243,7 @@ public class RecordsPanel extends BaseController implements View.OnClickListener
                 break;
 
             case R.id.savebtn:
-                adapter.saveSelected();
+                adapter.saveSelectedToAlbum();
                 break;
         }
     }

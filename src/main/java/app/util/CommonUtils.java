@@ -243,7 +243,7 @@ public class CommonUtils {
     /**
      * True exactly for null, blank, "null" or "undefined".
      */
-    public static boolean isNotEmpty(String s) {
+    public static boolean isEmpty(String s) {
         return !isValid(s);
     }
 
@@ -733,9 +733,9 @@ public class CommonUtils {
                 sb.append(".mp4");
             }
         }
-        // The result is always prefixed with MyEyeApplication.i and a separator, so null fileData
+        // The result is always prefixed with MyEyeApplication.videoPath and a separator, so null fileData
         // gives just that prefix and separator.
-        return MyEyeApplication.i + File.separator + sb.toString();
+        return MyEyeApplication.videoPath + File.separator + sb.toString();
     }
 
     /**
@@ -899,7 +899,7 @@ public class CommonUtils {
                 sb.append(".mp4");
             }
         }
-        return MyEyeApplication.i + File.separator + sb.toString();
+        return MyEyeApplication.videoPath + File.separator + sb.toString();
     }
 
     public static int randomInt(int min, int max) {

@@ -20,7 +20,7 @@ import com.vatics.dewarp.GL2JNIView;
 import com.video.opengl.GLSurfaceView20;
 import com.xmgl.vrsoft.VRSoftGLView;
 
-import app.core.base.AppSession;
+import app.AppSession;
 import app.core.base.WndPlayInfo;
 import app.core.base.VideoWndListener;
 import app.util.CommonUtils;

@@ -17,7 +17,7 @@ import com.mobile.neutron.R;
 
 import core.app.common.base.BaseActivity;
 import app.util.CommonUtils;
-import core.ui.prompt.ActivityHelper;
+import uikit.base.ActivityHelper;
 import core.ui.prompt.ErrorNotifier;
 
 /**
@@ -74,7 +74,7 @@ public class ModifypwdActivity extends BaseActivity{
 						// The progress dialog needs a live activity, so this screen is registered
 						// when none is stored or the stored one is finishing.
 						if (ActivityHelper.getActivity() == null || ActivityHelper.getActivity().isFinishing()) {
-							ActivityHelper.setActivity(ModifypwdActivity.this);
+							ActivityHelper.init(ModifypwdActivity.this);
 						}
 						//显示进度
 						ActivityHelper.showProgress(FunSDK.TS("Waiting2"));
@@ -105,7 +105,7 @@ public class ModifypwdActivity extends BaseActivity{
 						.getInstance()
 						.showError(msg.what, msg.arg1, msgContent.str,false);
 			} else {
-				ActivityHelper.hideProgress();
+				ActivityHelper.dismissProgress();
 				Toast.makeText(this, FunSDK.TS("Modify_pwd_success"),
 						Toast.LENGTH_SHORT).show();
 				finish();

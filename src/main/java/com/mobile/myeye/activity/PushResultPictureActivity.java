@@ -17,7 +17,7 @@ import com.mobile.neutron.R;
 import core.app.common.base.BaseActivity;
 import app.util.CommonUtils;
 import app.util.Logger2;
-import core.codec.ByteStringCodec;
+import codec.ByteStringCodec;
 import core.ui.prompt.ErrorNotifier;
 
 import i.a.a.a.d_2;
@@ -123,7 +123,7 @@ public class PushResultPictureActivity extends BaseActivity {
 			XPMS_SEARCH_ALARMPIC_REQ request = new XPMS_SEARCH_ALARMPIC_REQ();
 			// The request carries the serial as the Uuid and the alarm id; picturePath goes along
 			// with it.
-			ByteStringCodec.setValue(request.st_0_Uuid,serialNumber);
+			ByteStringCodec.encodeInto(request.st_0_Uuid,serialNumber);
 			request.st_2_ID = alarmId;
 			MpsClient.SearchAlarmPic(getHandlerId(), picturePath, ByteStringCodec.toBytes(request),0);
 			Logger2.with(this).log("msg.what-->" + alarmId,new Object[0]);

@@ -20,8 +20,8 @@ import com.mobile.myeye.activity.PushResultActivity;
 import com.mobile.myeye.entity.LinkCenterExt;
 import com.mobile.neutron.R;
 
-import sdk.codec.ByteStringCodec;
-import sdk.app.common.AppSession;
+import codec.ByteStringCodec;
+import app.AppSession;
 import app.util.CommonUtils;
 import app.util.AppPrefs;
 
@@ -110,7 +110,7 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService impleme
         if (deviceInfo == null) {
             devName = sn;
         } else {
-            devName = ByteStringCodec.decodeString(deviceInfo.st_1_Devname) + "(" + sn + ")";
+            devName = ByteStringCodec.decode(deviceInfo.st_1_Devname) + "(" + sn + ")";
         }
 
         Intent intent = new Intent();

@@ -14,9 +14,9 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import sdk.app.common.base.BaseActivity;
+import core.app.common.base.BaseActivity;
 import sdk.app.common.event.login.WeChatLoginEvent;
-import sdk.ui.dialog.ActivityHelper;
+import uikit.base.ActivityHelper;
 import h.a.a.c_2;
 
 /**
