@@ -26,8 +26,8 @@ import com.mobile.neutron.R;
 import app.util.CommonUtils;
 
 import codec.ByteStringCodec;
-import d.g.a.r;
-import d.g.a.v;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.io.File;
 import java.util.List;
@@ -161,12 +161,12 @@ public class AlarmListAdapter extends BaseAdapter implements IFunSDKResult
 			File file = new File(filePath);
 			if (file.exists())
 			{
-				v prepare = r.a(context)
-					.a(file);
-				prepare.a(R.drawable.bg);
-				prepare.a(CommonUtils.spToPx(context, 128.0F), CommonUtils.spToPx(context, 80.0F));
-				prepare.a();
-				prepare.a(holder.picture);
+				RequestCreator prepare = Picasso.with(context)
+					.load(file);
+				prepare.placeholder(R.drawable.bg);
+				prepare.resize(CommonUtils.spToPx(context, 128.0F), CommonUtils.spToPx(context, 80.0F));
+				prepare.centerCrop();
+				prepare.into(holder.picture);
 			}
 			else
 			{
@@ -183,9 +183,9 @@ public class AlarmListAdapter extends BaseAdapter implements IFunSDKResult
 				else
 				{
 					holder.picture.setVisibility(View.VISIBLE);
-					v loader = r.a(context)
-						.a(R.drawable.bg);
-					loader.a(holder.picture);
+					RequestCreator loader = Picasso.with(context)
+						.load(R.drawable.bg);
+					loader.into(holder.picture);
 				}
 
 			}
@@ -217,12 +217,12 @@ public class AlarmListAdapter extends BaseAdapter implements IFunSDKResult
 					// downloaded file stays at param.str for the next bind.
 					if (iv_head != null)
 					{
-						v prepare = r.a(context)
-							.a(new File(param.str));
-						prepare.a(R.drawable.bg);
-						prepare.a(CommonUtils.spToPx(context, 128.0F), CommonUtils.spToPx(context, 80.0F));
-						prepare.a();
-						prepare.a(iv_head);
+						RequestCreator prepare = Picasso.with(context)
+							.load(new File(param.str));
+						prepare.placeholder(R.drawable.bg);
+						prepare.resize(CommonUtils.spToPx(context, 128.0F), CommonUtils.spToPx(context, 80.0F));
+						prepare.centerCrop();
+						prepare.into(iv_head);
 
 					}
 				}

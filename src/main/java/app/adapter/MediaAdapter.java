@@ -24,7 +24,7 @@ import app.util.ImageLoader;
 import app.util.Logger;
 import app.util.StorageUtils;
 
-import b.i.e.a_2;
+import androidx.core.content.ContextCompat;
 
 import java.io.File;
 import java.lang.ref.SoftReference;
@@ -353,7 +353,7 @@ public class MediaAdapter extends BaseAdapter {
 	 */
 	public final boolean saveImageToAlbum(int position)
 {
-		if (a_2.a(context, "android.permission.WRITE_EXTERNAL_STORAGE") != 0)
+		if (ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") != 0)
 {
 			return false;
 		}

@@ -43,7 +43,7 @@ import com.mobile.myeye.view.sweetAlert.SweetAlertDialog;
 import com.mobile.myeye.widget.DragRecyclerView;
 import com.mobile.neutron.R;
 
-import b.l.a.b_2;
+import androidx.fragment.app.FragmentActivity;
 
 import codec.ByteStringCodec;
 import app.AppSession;
@@ -85,7 +85,7 @@ public class DeviceListPresenter implements IFunSDKResult, View.OnClickListener,
     private MyExpandableListView listView = null;
     private DeviceRecyclerAdapter deviceAdapter;
     private DeviceExpandableAdapter expandableAdapter = null;
-    private b_2 activity;
+    private FragmentActivity activity;
     private DeviceListCallback listener;
     private SpotsDialog loadingDialog;
     private Button previewButton;
@@ -163,7 +163,7 @@ public class DeviceListPresenter implements IFunSDKResult, View.OnClickListener,
      * the adapters are built on them. initViews must run before bindListeners and
      * requestDeviceStatus, which use the views and the loading dialog it creates.
      */
-    public DeviceListPresenter(b_2 hostActivity, View rootView) {
+    public DeviceListPresenter(FragmentActivity hostActivity, View rootView) {
         /*拖动排序回调*/
         dragCallback = new DragRecyclerView.DragCallback() {
             @Override
@@ -730,7 +730,7 @@ public class DeviceListPresenter implements IFunSDKResult, View.OnClickListener,
             loadingDialog.setCancelable(false);
             // The dialog cannot be cancelled by the user. It closes either on the replies or after
             // the 5 s timer below, whichever comes first.
-            loadingDialog.show(FunSDK.TS("Waiting2"));
+            loadingDialog.show(); loadingDialog.setMessage(FunSDK.TS("Waiting2"));
 
             /*5秒后关闭加载框*/
             new Thread(){

@@ -24,7 +24,7 @@ import com.mobile.myeye.view.sweetAlert.SweetAlertDialog;
 import com.mobile.myeye.view.swipemenulistview.SwipeMenuListView;
 import com.mobile.neutron.R;
 
-import b.l.a.b_2;
+import androidx.fragment.app.FragmentActivity;
 
 import codec.ByteStringCodec;
 import app.AppSession;
@@ -73,7 +73,7 @@ public class FavoriteController extends BaseController {
      * button listener can fire; SDK replies reach OnFunSDKResult through the handle registered
      * last.
      */
-    public FavoriteController(b_2 activity, View view) {
+    public FavoriteController(FragmentActivity activity, View view) {
         super(activity, view);
         this.initList();
         this.setListeners();

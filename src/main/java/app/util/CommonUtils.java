@@ -28,11 +28,11 @@ import com.mobile.myeye.MyEyeApplication;
 import com.mobile.myeye.entity.RemoteDeviceInfo;
 
 import app.AppSession;
-import d.e.c.BarcodeFormat;
-import d.e.c.EncodeHintType;
-import d.e.c.WriterException;
-import d.e.c.c0.QRCodeWriter;
-import d.e.c.x.BitMatrix;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.google.zxing.common.BitMatrix;
 import prefs.PushPrefs;
 
 import java.io.File;
@@ -350,7 +350,7 @@ public class CommonUtils {
     }
 
     public static boolean isNetworkReady(Context appContext) {
-        return d.e.a.b.f.a_2.a().a(appContext) == 0;
+        return com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(appContext) == 0;
     }
 
     /** 获取wifi加密类型 */

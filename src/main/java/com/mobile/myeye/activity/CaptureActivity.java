@@ -25,8 +25,8 @@ import core.app.common.base.BaseActivity;
 import core.app.common.scan.camera.CameraManager;
 import core.app.common.scan.decoding.CaptureHandler;
 import core.app.common.scan.decoding.InactivityTimer;
-import d.e.c.a_2;
-import d.e.c.q;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 
 import java.io.IOException;
 import java.util.Vector;
@@ -46,7 +46,7 @@ public class CaptureActivity extends BaseActivity implements
 	 */
 	public boolean hasSurface;
 
-	public Vector<a_2> decodeFormats;
+	public Vector<BarcodeFormat> decodeFormats;
 	public String characterSet;
 
 	public InactivityTimer inactivityTimer;
@@ -243,11 +243,11 @@ public class CaptureActivity extends BaseActivity implements
 	/**
 	 * Restarts the inactivity timer and gives feedback before closing with the result.
 	 */
-	public void handleDecode(q rawResult, Bitmap barcode) {
+	public void handleDecode(Result rawResult, Bitmap barcode) {
 		inactivityTimer.onActivity();
 		playBeepSoundAndVibrate();
 		Intent len = new Intent();
-		len.putExtra("core_result", rawResult.e());
+		len.putExtra("core_result", rawResult.getText());
 		setResult(RESULT_OK, len);
 		finish();
 	}

@@ -24,7 +24,7 @@ import app.adapter.ImagePagerAdapter;
 import core.app.common.base.BaseActivity;
 import app.util.CommonUtils;
 
-import i.a.a.a.d_2;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public class PictureListActivity extends BaseActivity {
     public TextView counterText;
     public Button fishButton;
     public ImagePagerAdapter imageAdapter;
-    public d_2 photoViewAttacher;
+    public PhotoViewAttacher photoViewAttacher;
     public ImageView shareView;
     public String currentVideoPath;
     @Override
@@ -59,14 +59,14 @@ public class PictureListActivity extends BaseActivity {
         currentIndex = arguments.getInt("imgCurrent");
         if(null != imagePaths && imagePaths.size() > 0){
         	List imageList = new ArrayList();
-        	// One ImageView per path, each with its own d_2 whose tap callback closes the screen.
+        	// One ImageView per path, each with its own PhotoViewAttacher whose tap callback closes the screen.
         	// The field keeps only the last one created.
         	for(String imgPath : imagePaths){
         		ImageView imageView = new ImageView(this);
-        		photoViewAttacher = new d_2(imageView);
-        		photoViewAttacher.a(new d_2.f_2() {
+        		photoViewAttacher = new PhotoViewAttacher(imageView);
+        		photoViewAttacher.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
     				@Override
-    				public void a(View view,float x, float y){
+    				public void onViewTap(View view,float x, float y){
     					finish();
     				}
     			});

@@ -20,7 +20,7 @@ import app.util.Logger2;
 import codec.ByteStringCodec;
 import core.ui.prompt.ErrorNotifier;
 
-import i.a.a.a.d_2;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 import java.io.File;
 
@@ -32,7 +32,7 @@ public class PushResultPictureActivity extends BaseActivity {
 	public RelativeLayout rootLayout;
 	public ImageView qrCodeView;
 	public ProgressBar progressBar;
-	public d_2 photoViewAttacher;
+	public PhotoViewAttacher photoViewAttacher;
 	public long alarmId;
 	public String serialNumber;
 	public String picturePath;
@@ -70,11 +70,11 @@ public class PushResultPictureActivity extends BaseActivity {
 			// loaded as an image file path.
 			if(CommonUtils.isValid(msgContent.str)){
 				qrCodeView.setImageDrawable(new BitmapDrawable(msgContent.str));
-				photoViewAttacher = new d_2(qrCodeView);
-				photoViewAttacher.a(new d_2.f_2() {
+				photoViewAttacher = new PhotoViewAttacher(qrCodeView);
+				photoViewAttacher.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
 					
 					@Override
-					public void a(View view,float x, float y){
+					public void onViewTap(View view,float x, float y){
 						finish();
 					}
 				});
@@ -105,15 +105,15 @@ public class PushResultPictureActivity extends BaseActivity {
 		// Cache path by id: alarm 42 becomes "<alarmPicDir>/42.jpg".
 		picturePath = MyEyeApplication.alarmPicDir + "/" + alarmId + ".jpg";
 		File file = new File(picturePath);
-		// A cached picture is shown without a request; taps are then handled only by the d_2
+		// A cached picture is shown without a request; taps are then handled only by the PhotoViewAttacher
 		// callback.
 		if (file.exists()) {
 			qrCodeView.setImageDrawable(new BitmapDrawable(picturePath));
-			photoViewAttacher = new d_2(qrCodeView);
-			photoViewAttacher.a(new d_2.f_2() {
+			photoViewAttacher = new PhotoViewAttacher(qrCodeView);
+			photoViewAttacher.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
 				
 				@Override
-				public void a(View view,float x, float y){
+				public void onViewTap(View view,float x, float y){
 					finish();
 				}
 			});

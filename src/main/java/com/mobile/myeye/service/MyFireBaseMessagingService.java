@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.os.Message;
 import android.text.TextUtils;
 
-import b.i.d.h_2;
+import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -33,7 +33,7 @@ import java.util.UUID;
  */
 public class MyFireBaseMessagingService extends FirebaseMessagingService implements IFunSDKResult {
 
-    public h_2.d_2 notificationBuilder;
+    public NotificationCompat.Builder notificationBuilder;
     public NotificationManager notificationManager;
     public int funSdkUserId = -1;
 
@@ -122,7 +122,7 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService impleme
         }
 
         if (notificationBuilder == null) {
-            notificationBuilder = new h_2.d_2(getApplication());
+            notificationBuilder = new NotificationCompat.Builder(getApplication());
         }
 
         String tickerText = "";
@@ -134,7 +134,7 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService impleme
             tickerText = linkCenterExt.getMsg();
             String subSN = linkCenterExt.getSubSn();
 
-            notificationBuilder.a(devName);
+            notificationBuilder.setContentTitle(devName);
             intent.setClass(this, PushResultActivity.class);
             componentName = new ComponentName(getPackageName(), PushResultActivity.class.getName());
 
@@ -143,7 +143,7 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService impleme
             if (event == null || event.contains("VideoMotion")) {
                 tickerText = FunSDK.TS("Video_Motion");
 
-                notificationBuilder.a(devName);
+                notificationBuilder.setContentTitle(devName);
                 intent.setClass(this, PushResultActivity.class);
                 componentName = new ComponentName(getPackageName(), PushResultActivity.class.getName());
             } else {
@@ -154,13 +154,13 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService impleme
             }
         }
 
-        notificationBuilder.a(true);
-        notificationBuilder.b(tickerText);
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setContentText(tickerText);
 
-        notificationBuilder.c(R.drawable.myeye);
-        notificationBuilder.a(System.currentTimeMillis());
-        notificationBuilder.b(6);
-        notificationBuilder.c(tickerText);
+        notificationBuilder.setSmallIcon(R.drawable.myeye);
+        notificationBuilder.setWhen(System.currentTimeMillis());
+        notificationBuilder.setDefaults(6);
+        notificationBuilder.setTicker(tickerText);
 
         int processImportance = CommonUtils.getProcessImportance(getApplication());
         /*
@@ -190,9 +190,9 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService impleme
         PendingIntent pendingIntent = PendingIntent.getActivity(MyFireBaseMessagingService.this, UUID.randomUUID().hashCode(), intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-        notificationBuilder.a(pendingIntent);
+        notificationBuilder.setContentIntent(pendingIntent);
 
         // The id is always 1, so each new alarm replaces the previous notification.
-        notificationManager.notify(1, notificationBuilder.a());
+        notificationManager.notify(1, notificationBuilder.build());
     }
 }

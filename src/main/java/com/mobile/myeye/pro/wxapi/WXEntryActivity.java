@@ -17,7 +17,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import core.app.common.base.BaseActivity;
 import sdk.app.common.event.login.WeChatLoginEvent;
 import uikit.base.ActivityHelper;
-import h.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Receives WeChat SDK callbacks. The launching intent is handled on create, and any later intent
@@ -80,7 +80,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 				String code = res.code;
 				// post the auth code as an event
 				WeChatLoginEvent loginEvent = new WeChatLoginEvent(code);
-				c_2.b().b(loginEvent);
+				EventBus.getDefault().post(loginEvent);
 			}
 		}
 		// The activity always closes once one response has been handled.

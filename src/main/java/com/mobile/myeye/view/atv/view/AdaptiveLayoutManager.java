@@ -17,26 +17,26 @@ public class AdaptiveLayoutManager extends LinearLayoutManager {
      * the others are assumed to have the same height
      */
     @Override
-    public void a(RecyclerView.v recycler, RecyclerView.z state,
+    public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state,
                       int widthSpec, int heightSpec) {
-        super.a(recycler, state, widthSpec, heightSpec);
+        super.onMeasure(recycler, state, widthSpec, heightSpec);
         final int COL_NUM = 3;
-        // Layout is only adjusted when state.a() exceeds 1; otherwise the size from super.a
+        // Layout is only adjusted when state.getItemCount() exceeds 1; otherwise the size from super.onMeasure
         // stands.
-        if (state.a() > 1) {
-            View view = recycler.d(0);
+        if (state.getItemCount() > 1) {
+            View view = recycler.getViewForPosition(0);
             // For 2 or 3, width is the first child's width times COL_NUM (e.g. a 100px child gives
             // 300px); height is that child's alone.
-            if (state.a() < COL_NUM + 1) {
+            if (state.getItemCount() < COL_NUM + 1) {
                 if (view != null) {
-                    a(view, widthSpec, heightSpec);
-                    c(view.getMeasuredWidth()*COL_NUM, view.getMeasuredHeight());
+                    measureChild(view, widthSpec, heightSpec);
+                    setMeasuredDimension(view.getMeasuredWidth()*COL_NUM, view.getMeasuredHeight());
                 }
             } else {
                 if (view != null) {
-                    a(view, widthSpec, heightSpec);
+                    measureChild(view, widthSpec, heightSpec);
                     // From 4 up, width is the spec's full size.
-                    c(View.MeasureSpec.getSize(widthSpec),
+                    setMeasuredDimension(View.MeasureSpec.getSize(widthSpec),
                             view.getMeasuredHeight());
                 }
             }

@@ -28,7 +28,7 @@ public class AlertSetPreviewFragment extends BaseFragment implements RevokeState
 
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(R.layout.fragment_alert_set_preview, container);
+        rootView = inflater.inflate(R.layout.fragment_alert_set_preview, container, false);
         initViews();
         return rootView;
     }

@@ -1,0 +1,11 @@
+package lib.ui.widget.listener;
+
+/**
+ * Told by a drawing view whether it holds something to undo.
+ */
+public interface RevokeStateListener {
+    void onRevokeStateChanged(boolean revoked);
+
+    /** The drawing was cleared. */
+    void onRevokeAll();
+}

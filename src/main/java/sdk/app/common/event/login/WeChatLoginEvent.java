@@ -1,0 +1,16 @@
+package sdk.app.common.event.login;
+
+/**
+ * Posted on the event bus when WeChat returns an auth code for the login.
+ */
+public class WeChatLoginEvent {
+    public final String code;
+
+    public WeChatLoginEvent(String code) {
+        this.code = code;
+    }
+
+    public String getCode() {
+        return code;
+    }
+}
