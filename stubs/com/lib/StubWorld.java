@@ -74,7 +74,7 @@ public class StubWorld {
     }
 
     static final Map<String, Account> accounts = new LinkedHashMap<>();
-    public static final Map<String, Device> devices = new LinkedHashMap<>();
+    static final Map<String, Device> devices = new LinkedHashMap<>();
     static final Map<String, String> weChatCodes = new HashMap<>();
     public static final List<Alarm> alarms = new ArrayList<>();
     /** devId -> {login, password} the phone uses for the device. */
@@ -165,6 +165,10 @@ public class StubWorld {
             default:
                 throw new IllegalStateException("demo-world.txt: " + f[0]);
         }
+    }
+
+    public static boolean hasDevice(String devId) {
+        return devices.containsKey(devId);
     }
 
     /** The JPEG of an alarm's picture, or null when the alarm is unknown or has none. */

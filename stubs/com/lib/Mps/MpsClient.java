@@ -37,7 +37,7 @@ public class MpsClient {
                         .append(",\"PicSize\":").append(picture != null ? picture.length : 0).append('}');
             }
         }
-        boolean known = StubWorld.devices.containsKey(devSn);
+        boolean known = StubWorld.hasDevice(devSn);
         StubWorld.post(user, 6003, known ? count : FunSDK.EE_NOT_FOUND, 0, known ? json.append(']').toString() : devSn,
                 seq, null, 0);
         return 0;

@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * Pages over prepared ImageViews; page i shows imagePaths.get(i), decoded to the screen size
- * when the page is first created.
+ * while the page exists, so only the pages beside the current one hold a picture.
  */
 public class ImagePagerAdapter extends PagerAdapter {
     private final List<ImageView> imageViews;
@@ -40,11 +40,9 @@ public class ImagePagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         ImageView imageView = imageViews.get(position);
-        // Decoded here, before the first layout, so the PhotoViewAttacher fits the picture.
-        if (imageView.getDrawable() == null) {
-            DisplayMetrics metrics = container.getResources().getDisplayMetrics();
-            imageView.setImageBitmap(ImageLoader.decode(imagePaths.get(position), metrics.widthPixels, metrics.heightPixels));
-        }
+        // Decoded here, before the page is laid out, so its PhotoViewAttacher fits the picture.
+        DisplayMetrics metrics = container.getResources().getDisplayMetrics();
+        imageView.setImageBitmap(ImageLoader.decode(imagePaths.get(position), metrics.widthPixels, metrics.heightPixels));
         container.addView(imageView);
         return imageView;
     }
@@ -52,5 +50,6 @@ public class ImagePagerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
+        ((ImageView) object).setImageDrawable(null);
     }
 }

@@ -16,24 +16,20 @@ public class MediaFileManager {
         void onFileAdded(int fileType, String absoluteFileName);
     }
 
-    public static synchronized MediaFileManager getInstance() {
+    public static MediaFileManager getInstance() {
         if (instance == null) {
             instance = new MediaFileManager();
         }
         return instance;
     }
 
-    public synchronized void addListener(MediaFileListener listener) {
+    public void addListener(MediaFileListener listener) {
         listeners.add(listener);
     }
 
     /** Passes a newly written file to every listener (0 picture, 1 video). */
     public void notifyFileAdded(int fileType, String absoluteFileName) {
-        List<MediaFileListener> copy;
-        synchronized (this) {
-            copy = new ArrayList<MediaFileListener>(listeners);
-        }
-        for (MediaFileListener listener : copy) {
+        for (MediaFileListener listener : listeners) {
             listener.onFileAdded(fileType, absoluteFileName);
         }
     }

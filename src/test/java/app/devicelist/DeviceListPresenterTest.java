@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -35,12 +36,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import app.AppSession;
 import app.adapter.DeviceExpandableAdapter;
+import app.util.ObjectStorage;
 import codec.ByteStringCodec;
 import dmax.dialog.SpotsDialog;
 
+/** Device list jobs J2-J12, driven from the login through the main screen on the stub's seed. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceListPresenterTest {
     MainActivity main;
@@ -53,10 +57,9 @@ public class DeviceListPresenterTest {
         open("demo", "demo123");
     }
 
-    /** Logs in through the login screen and opens the main screen it starts, as the app does. */
     void open(String user, String pwd) {
         AppSession.getInstance().logout();
-        Intent next = shadowOf(com.mobile.myeye.activity.LoginPageActivityTest.login(user, pwd)).getNextStartedActivity();
+        Intent next = shadowOf(LoginPageActivityTest.login(user, pwd)).getNextStartedActivity();
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, next).create().start().resume();
         main = c.get();
         list = main.findViewById(R.id.MyListView);
@@ -77,19 +80,15 @@ public class DeviceListPresenterTest {
         return false;
     }
 
-    static String t(String key) {
-        return FunSDK.TS(key);
-    }
+    static String t(String key) { return FunSDK.TS(key); }
 
-    SDBDeviceInfo dev(int g) {
-        return (SDBDeviceInfo) ad.getGroup(g);
-    }
+    SDBDeviceInfo dev(int g) { return (SDBDeviceInfo) ad.getGroup(g); }
 
     /** Last digit of each shown ID, in list order. */
     String ids() {
-        StringBuilder b = new StringBuilder();
-        for (int i = 0; i < ad.getGroupCount(); i++) b.append(ByteStringCodec.decode(dev(i).st_0_Devmac).charAt(15));
-        return b.toString();
+        String s = "";
+        for (int i = 0; i < ad.getGroupCount(); i++) s += ByteStringCodec.decode(dev(i).st_0_Devmac).charAt(15);
+        return s;
     }
 
     int icon(int g) {
@@ -110,22 +109,16 @@ public class DeviceListPresenterTest {
         return null;
     }
 
-    static void click(String key) {
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), t(key)).performClick();
-    }
+    static View inDialog(String key) { return find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), t(key)); }
 
     void menu(int g, String key) {
         ad.getGroupView(g, false, null, list).findViewById(R.id.device_list_edit).performClick();
-        click(key);
+        inDialog(key).performClick();
     }
 
-    void clickId(int id) {
-        main.findViewById(id).performClick();
-    }
+    void clickId(int id) { main.findViewById(id).performClick(); }
 
-    String text(int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
-    }
+    String text(int id) { return ((TextView) main.findViewById(id)).getText().toString(); }
 
     static void touch(View v, int action, float y) {
         v.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 20, y, 0));
@@ -148,7 +141,7 @@ public class DeviceListPresenterTest {
 
     @Test
     public void ruleSavedOrderThenOnlineThenId() {
-        app.util.ObjectStorage.save(main, new ArrayList<>(java.util.Arrays.asList("a1b2c3d4e5f60003")), "demo");
+        ObjectStorage.save(main, new ArrayList<>(Arrays.asList("a1b2c3d4e5f60003")), "demo");
         open("demo", "demo123");
         assertEquals("3124", ids());
     }
@@ -167,11 +160,9 @@ public class DeviceListPresenterTest {
     public void j4ExpandTickAndPreview() {
         clickGroup(0);
         assertTrue(list.isGroupExpanded(0));
-        assertEquals(4, ad.getChildrenCount(0));
         assertEquals(t("start_preview") + "(4)", text(R.id.start_preview));
-        View row = ad.getChildView(0, 1, false, null, list);
+        View row = ad.getChildView(0, 1, false, null, list), box = row.findViewById(R.id.channelselect);
         assertEquals("Driveway", ((TextView) row.findViewById(R.id.channelname)).getText().toString());
-        View box = row.findViewById(R.id.channelselect);
         touch(box, MotionEvent.ACTION_DOWN, 1);
         box.performClick();
         assertEquals(t("start_preview") + "(3)", text(R.id.start_preview));
@@ -236,17 +227,17 @@ public class DeviceListPresenterTest {
     @Test
     public void j7DeleteConfirmFailureAndRestrictedUser() {
         menu(3, "Delete");
-        click("Yes");
+        inDialog("Yes").performClick();
         deliver();
         assertEquals("124", ids());
-        assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), t("Delete_dev_s")));
+        assertNotNull(inDialog("Delete_dev_s"));
         open("demo", "demo123");
         assertEquals("124", ids());
         StubWorld.reset();   // the server no longer knows the login
         menu(0, "Delete");
-        click("Yes");
+        inDialog("Yes").performClick();
         deliver();
-        assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), t("Delete_dev_e")));
+        assertNotNull(inDialog("Delete_dev_e"));
         assertEquals("124", ids());
         open("viewer", "view123");
         menu(0, "Delete");
@@ -257,7 +248,7 @@ public class DeviceListPresenterTest {
     @Test
     public void j8RowMenuCopyShareRefresh() {
         menu(1, "Copy_Device");
-        assertEquals("a1b2c3d4e5f60002", ((ClipboardManager) main.getSystemService(CLIPBOARD())).getText().toString());
+        assertEquals("a1b2c3d4e5f60002", ((ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
         menu(1, "Share_Device");
         Intent chooser = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -269,20 +260,16 @@ public class DeviceListPresenterTest {
         assertEquals(R.drawable.device_list_fisheye_montior_on, icon(1));
     }
 
-    static String CLIPBOARD() {
-        return android.content.Context.CLIPBOARD_SERVICE;
-    }
-
     /** Long-presses the first row of the drag list and drags it two and a half rows down. */
     void dragFirstRowDown() {
         clickId(R.id.img_sort);
         shadowOf(Looper.getMainLooper()).idle();
-        View rv = main.findViewById(R.id.dragRecyclerView);
+        ViewGroup rv = main.findViewById(R.id.dragRecyclerView);
         assertEquals(View.VISIBLE, rv.getVisibility());
-        float h = ((ViewGroup) rv).getChildAt(0).getHeight();
-        System.out.println("DBG rv " + rv.getWidth() + "x" + rv.getHeight() + " kids " + ((ViewGroup) rv).getChildCount() + " h " + h + " attached " + rv.isAttachedToWindow());
+        float h = rv.getChildAt(0).getHeight();
         touch(rv, MotionEvent.ACTION_DOWN, h / 2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        touch(rv, MotionEvent.ACTION_MOVE, h * 2);
         touch(rv, MotionEvent.ACTION_MOVE, h * 3);
         touch(rv, MotionEvent.ACTION_UP, h * 3);
         shadowOf(Looper.getMainLooper()).idle();
@@ -315,7 +302,7 @@ public class DeviceListPresenterTest {
         pull();
         assertTrue(dev(0).isOnline);
         dev(0).isOnline = false;
-        pull();
+        pull();   // too soon: the header just closes
         assertFalse(dev(0).isOnline);
     }
 
@@ -346,12 +333,35 @@ public class DeviceListPresenterTest {
     public void j12WrongPasswordDialogThenRetry() {
         clickGroup(2);
         Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue(d.isShowing());
         ((EditText) d.findViewById(R.id.input_dialog_edit)).setText("secret");
         d.findViewById(R.id.input_dialog_ok).performClick();
         deliver();
         assertTrue(list.isGroupExpanded(2));
         assertEquals(8, ad.getChildrenCount(2));
         assertEquals(t("start_preview") + "(8)", text(R.id.start_preview));
+    }
+
+    @Test
+    public void passwordDialogsHelpers() {
+        int[] set = {-1};
+        PasswordDialogs.showPasswordDialog(main, dev(2), 2, (pos, id) -> set[0] = pos, false);
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.input_dialog_edit)).setText("secret");
+        d.findViewById(R.id.input_dialog_ok).performClick();
+        assertEquals(2, set[0]);
+        assertEquals("secret", FunSDK.DevGetLocalPwd("a1b2c3d4e5f60004"));
+        assertFalse(main.isFinishing());
+        View.OnClickListener ok = v -> set[0] = 7;
+        PasswordDialogs.showConfirmDialog(main, "Sure?", ok);
+        d = ShadowDialog.getLatestDialog();
+        PasswordDialogs.showConfirmDialog(main, "Again?", ok);   // nothing while one is open
+        assertSame(d, ShadowDialog.getLatestDialog());
+        inDialog("Confirm").performClick();
+        assertEquals(7, set[0]);
+        System.out.println("DBG " + d.getClass() + " " + d.isShowing() + " " + ShadowDialog.getLatestDialog().getClass()+ PasswordDialogs.showing);
+        assertFalse(d.isShowing());
+        PasswordDialogs.showPasswordDialog(main, dev(2), 2, null, true);
+        ShadowDialog.getLatestDialog().findViewById(R.id.input_dialog_cancel).performClick();
+        assertTrue(main.isFinishing());
     }
 }

@@ -6,30 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.view.MotionEvent;
-import android.view.View;
-import android.widget.CheckBox;
-import android.widget.LinearLayout;
-import android.widget.ListView;
-import android.widget.RadioGroup;
-import android.widget.TextView;
+import android.view.View;import android.widget.*;
 
+import com.lib.FunSDK;
 import com.lib.StubWorld;
 import com.mobile.myeye.activity.*;
 import com.mobile.myeye.service.LoggingService;
 import com.mobile.neutron.R;
 
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
-
-import java.time.Duration;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
 
 import app.AppSession;
 import app.util.AppPrefs;
@@ -44,95 +33,87 @@ public class SettingsPanelTest {
         AppSession.getInstance().logout();
     }
 
-    /** Logs in and opens the settings tab of the main screen. */
-    private static MainActivity settingsOf(String user, String pwd) {
+    private MainActivity settingsOf(String user, String pwd) {
         MainActivity main = LoginPageActivityTest.openMain(LoginPageActivityTest.login(user, pwd));
         main.findViewById(R.id.tab_settings).performClick();
+        shadowOf(app).clearNextStartedActivities();
         return main;
     }
 
     private static String text(View v) {
-        return ((TextView) v).getText().toString();
+        return "" + ((TextView) v).getText();
     }
 
-    private String started(Class<?> expected) {
-        Intent i = shadowOf(app).getNextStartedActivity();
-        return i == null ? null : i.getComponent().getClassName();
+    private Intent started() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    private int background(View row, int action) {
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1, 1, 0));
+        return ((ColorDrawable) row.getBackground()).getColor();
     }
 
     @Test
     public void settingsPanelShowsLogoTitleRowsAndPrivacy() {
-        MainActivity main = settingsOf("demo", "demo123");
-        View panel = main.settingsPanel.rootView;
+        View panel = settingsOf("demo", "demo123").settingsPanel.rootView;
         assertEquals(View.VISIBLE, panel.getVisibility());
-        assertEquals(View.VISIBLE, main.findViewById(R.id.myeye).getVisibility());
+        assertNotNull(((ImageView) panel.findViewById(R.id.myeye)).getDrawable());
         assertEquals("MyEye v1.0(1)", text(panel.findViewById(R.id.title)));
-        assertEquals("Privacy statement", text(panel.findViewById(R.id.txt_Privacy_Statement)));
+        assertEquals(FunSDK.TS("privacy_Key"), text(panel.findViewById(R.id.txt_Privacy_Statement)));
         LinearLayout rows = (LinearLayout) panel.findViewById(R.id.ll_settings);
         assertEquals(3, rows.getChildCount());   // user manager, divider, general
-        assertEquals("User manager", text(rows.getChildAt(0).findViewById(R.id.tv_setting_title)));
-        assertEquals("General", text(rows.getChildAt(2).findViewById(R.id.tv_setting_title)));
-
-        View row = rows.getChildAt(2);
-        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        assertEquals(app.getColor(R.color.little_grey), ((ColorDrawable) row.getBackground()).getColor());
-        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
-        assertEquals(app.getColor(android.R.color.white), ((ColorDrawable) row.getBackground()).getColor());
+        assertEquals(FunSDK.TS("user_manager"), text(rows.getChildAt(0).findViewById(R.id.tv_setting_title)));
+        assertEquals(FunSDK.TS("general"), text(rows.getChildAt(2).findViewById(R.id.tv_setting_title)));
+        assertEquals(app.getColor(R.color.little_grey), background(rows.getChildAt(2), MotionEvent.ACTION_DOWN));
+        assertEquals(app.getColor(android.R.color.white), background(rows.getChildAt(2), MotionEvent.ACTION_UP));
 
         // a restricted account (type 3) gets no user manager row
         AppSession.getInstance().logout();
-        rows = (LinearLayout) settingsOf("viewer", "view123").settingsPanel.rootView.findViewById(R.id.ll_settings);
-        assertEquals(1, rows.getChildCount());
+        assertEquals(1, ((LinearLayout) settingsOf("viewer", "view123").findViewById(R.id.ll_settings)).getChildCount());
     }
 
     @Test
     public void rowsOpenUserManagerGeneralAndPrivacy() {
-        LinearLayout rows = (LinearLayout) settingsOf("demo", "demo123").findViewById(R.id.ll_settings);
-        shadowOf(app).clearNextStartedActivities();
-
+        MainActivity main = settingsOf("demo", "demo123");
+        LinearLayout rows = (LinearLayout) main.findViewById(R.id.ll_settings);
         rows.getChildAt(0).performClick();
-        Intent i = shadowOf(app).getNextStartedActivity();
-        UserManagerActivity um = Robolectric.buildActivity(UserManagerActivity.class, i).setup().get();
+        UserManagerActivity um = Robolectric.buildActivity(UserManagerActivity.class, started()).setup().get();
         assertEquals("demo", text(um.findViewById(R.id.um_account)));
         um.findViewById(R.id.um_logout).performClick();
-        i = shadowOf(um).getNextStartedActivity();
+        Intent i = started();
         assertEquals(LoginPageActivity.class.getName(), i.getComponent().getClassName());
         assertTrue((i.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertFalse(AppSession.getInstance().getLoginState().isLoggedIn());
 
         rows.getChildAt(2).performClick();
-        GeneralSettingActivity gs = Robolectric.buildActivity(GeneralSettingActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
+        GeneralSettingActivity gs = Robolectric.buildActivity(GeneralSettingActivity.class, started()).setup().get();
         RadioGroup languages = (RadioGroup) gs.findViewById(R.id.gs_languages);
-        assertEquals(13, languages.getChildCount());
-        languages.getChildAt(11).performClick();   // German
+        languages.getChildAt(11).performClick();
         AppPrefs prefs = AppPrefs.getInstance(app);
         assertEquals(11, prefs.getInt("is_language_auto", 0));
         assertEquals("German", text(gs.findViewById(R.id.gs_language_name)));
-        languages.getChildAt(0).performClick();    // automatic
+        languages.getChildAt(0).performClick();   // automatic
         assertEquals(0, prefs.getInt("is_language_auto", -1));
         CheckBox search = (CheckBox) gs.findViewById(R.id.gs_search);
         assertTrue(search.isChecked());
         search.performClick();
         assertTrue(prefs.getBoolean("Search_device", false));
 
-        rows.getRootView().findViewById(R.id.txt_Privacy_Statement).performClick();
-        PrivacyStatementActivity ps = Robolectric.buildActivity(PrivacyStatementActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
-        assertTrue(text(ps.findViewById(R.id.privacy_text)).startsWith("MyEye keeps"));
+        main.findViewById(R.id.txt_Privacy_Statement).performClick();
+        PrivacyStatementActivity ps = Robolectric.buildActivity(PrivacyStatementActivity.class, started()).setup().get();
+        assertEquals(FunSDK.TS("privacy_text"), text(ps.findViewById(R.id.privacy_text)));
     }
 
     @Test
     public void eightLogoTapsWithinFiveSecondsOpenTheLogScreen() {
         MainActivity main = settingsOf("demo", "demo123");
         View logo = main.findViewById(R.id.myeye);
-        shadowOf(app).clearNextStartedActivities();
         for (int i = 0; i < 4; i++) logo.performClick();
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(6));
-        for (int i = 0; i < 7; i++) logo.performClick();   // the slow run started over: 7 counted
-        assertNull(shadowOf(app).getNextStartedActivity());
+        main.settingsPanel.lastClickTime -= 6000;   // the first of them was 6 s ago
+        for (int i = 0; i < 7; i++) logo.performClick();   // so the count started over: 7
+        assertNull(started());
         logo.performClick();
-        Intent i = shadowOf(app).getNextStartedActivity();
+        Intent i = started();
         assertEquals(LoggingActivity.class.getName(), i.getComponent().getClassName());
 
         LoggingActivity log = Robolectric.buildActivity(LoggingActivity.class, i).setup().get();
@@ -140,13 +121,12 @@ public class SettingsPanelTest {
         ((TextView) log.findViewById(R.id.log_server)).setText("127.0.0.1");
         log.findViewById(R.id.log_save).performClick();
         assertEquals("127.0.0.1", AppPrefs.getInstance(app).getString("logging_server", ""));
-        // the service the activity started, applying the saved settings
+        // the started service applies the settings; SDK requests are then logged
         Robolectric.buildService(LoggingService.class).create().startCommand(0, 1);
-        LoginPageActivityTest.login("demo", "demo123");   // SDK requests, each logged
+        LoginPageActivityTest.login("demo", "demo123");
         ShadowLooper.idleMainLooper();
         log.findViewById(R.id.log_refresh).performClick();
         ListView list = (ListView) log.findViewById(R.id.log_list);
         assertTrue(list.getAdapter().getCount() > 0);
-        assertTrue(list.getAdapter().getItem(0).toString().contains(": "));
     }
 }

@@ -7,9 +7,6 @@ import static org.junit.Assert.assertSame;
 import android.view.View;
 import android.widget.AbsoluteLayout;
 
-import com.lib.StubWorld;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,11 +44,6 @@ public class VideoWndCtrlTest {
 	}
 
 	Calls calls = new Calls();
-
-	@Before
-	public void setUp() {
-		StubWorld.reset();
-	}
 
 	private VideoWndCtrl ctrl(int windows) {
 		VideoWndCtrl c = new VideoWndCtrl(RuntimeEnvironment.getApplication(), windows, calls);

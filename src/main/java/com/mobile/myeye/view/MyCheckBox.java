@@ -2,6 +2,7 @@ package com.mobile.myeye.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.CheckBox;
 
 /**
@@ -13,7 +14,7 @@ public class MyCheckBox extends CheckBox {
     private OnMyClickListener onMyClickListener;
 
     public interface OnMyClickListener {
-        void onClick(android.view.View view, int position, boolean checked);
+        void onClick(View view, int position, boolean checked);
     }
 
     public MyCheckBox(Context context) {

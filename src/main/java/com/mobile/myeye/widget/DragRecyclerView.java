@@ -23,14 +23,12 @@ public class DragRecyclerView extends RecyclerView {
 
             @Override
             public boolean onMove(RecyclerView recyclerView, ViewHolder viewHolder, ViewHolder target) {
- System.out.println("DBG onMove " + viewHolder.getAdapterPosition() + "->" + target.getAdapterPosition());
                 return dragCallback != null && dragCallback.onItemMoved(viewHolder.getAdapterPosition(), target.getAdapterPosition());
             }
 
             @Override
             public void onSelectedChanged(ViewHolder viewHolder, int actionState) {
                 super.onSelectedChanged(viewHolder, actionState);
- System.out.println("DBG sel " + viewHolder + " " + actionState + " layoutReq " + isLayoutRequested());
                 if (viewHolder != null && dragCallback != null) {
                     dragCallback.onItemSelected(viewHolder.getAdapterPosition());
                 }

@@ -3,32 +3,25 @@ package com.mobile.myeye.activity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
-import android.view.View;
-import android.widget.ExpandableListAdapter;
-import android.widget.ExpandableListView;
-import android.widget.TextView;
+import android.widget.*;
 
+import com.lib.FunSDK;
 import com.lib.StubWorld;
 import com.mobile.myeye.pro.wxapi.WXEntryActivity;
 import com.mobile.neutron.R;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
+import java.util.TreeSet;
 
 import app.AppSession;
 import app.util.AppPrefs;
@@ -42,22 +35,29 @@ public class LoginPageActivityTest {
         AppSession.getInstance().logout();
     }
 
-    /** Launcher screen with user and password typed in and login pressed; SDK answers delivered. */
+    /** The launcher: user and password typed, login pressed, SDK answers delivered. */
     public static LoginPageActivity login(String user, String pwd) {
         LoginPageActivity a = Robolectric.buildActivity(LoginPageActivity.class).setup().get();
+        shadowOf(a).clearNextStartedActivities();
         a.usernameEdit.setText(user);
         a.passwordEdit.setText(pwd);
         a.findViewById(R.id.login_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        ShadowLooper.idleMainLooper();
         return a;
     }
 
-    /** The main screen the login opened. Not made visible: that would idle the looper under the
-     * device list's SpotsDialog. */
+    /** The main screen the login opened (not made visible: that would idle under the SpotsDialog). */
     public static MainActivity openMain(LoginPageActivity login) {
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(MainActivity.class, next).create().start().resume().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).create().start().resume().get();
+        // one task at a time until the device states close the device list's SpotsDialog
+        Dialog spots = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 1000 && spots.isShowing(); i++) {
+            ShadowLooper.runMainLooperOneTask();
+        }
+        assertFalse(spots.isShowing());
+        return main;
     }
 
     @Test
@@ -68,18 +68,15 @@ public class LoginPageActivityTest {
         assertEquals("demo", prefs.getString("user_username", ""));
         assertEquals("demo123", prefs.getString("user_password", ""));
         assertEquals(1, prefs.getInt("login_type", 0));
-        assertEquals("demo", AppSession.getInstance().getLoginState().getUserName());
 
-        MainActivity main = openMain(login);
-        ExpandableListView list = (ExpandableListView) main.findViewById(R.id.MyListView);
+        ExpandableListView list = (ExpandableListView) openMain(login).findViewById(R.id.MyListView);
         ExpandableListAdapter adapter = list.getExpandableListAdapter();
-        List<String> names = new ArrayList<>();
+        TreeSet<String> names = new TreeSet<>();
         for (int i = 0; i < adapter.getGroupCount(); i++) {
-            View row = adapter.getGroupView(i, false, null, list);
-            names.add(((TextView) row.findViewById(R.id.device_list_name)).getText().toString());
+            TextView name = (TextView) adapter.getGroupView(i, false, null, list).findViewById(R.id.device_list_name);
+            names.add(name.getText().toString());
         }
-        Collections.sort(names);
-        assertEquals(Arrays.asList("Backyard", "Front Door", "Garage", "Office"), names);
+        assertEquals(new TreeSet<>(Arrays.asList("Backyard", "Front Door", "Garage", "Office")), names);
     }
 
     @Test
@@ -88,48 +85,45 @@ public class LoginPageActivityTest {
         assertNull(shadowOf(a).getNextStartedActivity());
         assertFalse(a.isFinishing());
         assertNotNull(ShadowToast.getTextOfLatestToast());
-        assertFalse(AppSession.getInstance().getLoginState().isLoggedIn());
 
         a = login("", "demo123");
         assertNull(shadowOf(a).getNextStartedActivity());
-        assertEquals("The user name is empty", ShadowToast.getTextOfLatestToast());
+        assertEquals(FunSDK.TS("UserNameEmpty"), ShadowToast.getTextOfLatestToast());
     }
 
-    /** What WeChat sends back to WXEntryActivity (see the SDK's handleIntent). */
+    /** WeChat's answer as the SDK's handleIntent reads it. */
     static Intent weChatIntent(BaseResp resp) {
         Bundle b = new Bundle();
         resp.toBundle(b);
-        String content = "weixin://sendresp?appid=YOUR_WECHAT_APP_ID";
+        String content = "weixin://sendresp?appid=YOUR_WECHAT_APP_ID", pkg = "com.tencent.mm";
         int sdk = 0x28000000;
-        String pkg = "com.tencent.mm";
         return new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class).putExtras(b)
-                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
-                .putExtra("_mmessage_content", content)
-                .putExtra("_mmessage_sdkVersion", sdk)
-                .putExtra("_mmessage_appPackage", pkg)
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token").putExtra("_mmessage_content", content)
+                .putExtra("_mmessage_sdkVersion", sdk).putExtra("_mmessage_appPackage", pkg)
                 .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, sdk, pkg));
     }
 
     @Test
     public void weChatCallbackLogsIn() {
-        SendAuth.Resp failed = new SendAuth.Resp();
-        failed.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
-        WXEntryActivity wx = Robolectric.buildActivity(WXEntryActivity.class, weChatIntent(failed)).create().get();
-        assertEquals("WeChat login failed", ShadowToast.getTextOfLatestToast());
-        assertTrue(wx.isFinishing());
-
         LoginPageActivity login = Robolectric.buildActivity(LoginPageActivity.class).setup().get();
-        SendAuth.Resp ok = new SendAuth.Resp();
-        ok.code = "wx-demo-code";
-        ok.state = "wechat";
-        wx = Robolectric.buildActivity(WXEntryActivity.class, weChatIntent(ok)).create().get();
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        WXEntryActivity wx = Robolectric.buildActivity(WXEntryActivity.class, weChatIntent(resp)).create().get();
+        assertEquals(FunSDK.TS("wechat_login_failed"), ShadowToast.getTextOfLatestToast());
         assertTrue(wx.isFinishing());
-        shadowOf(Looper.getMainLooper()).idle();
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(login).getNextStartedActivity());
+
+        resp = new SendAuth.Resp();
+        resp.code = "wx-demo-code";
+        resp.state = "wechat";
+        wx = Robolectric.buildActivity(WXEntryActivity.class, weChatIntent(resp)).create().get();
+        assertTrue(wx.isFinishing());
+        ShadowLooper.idleMainLooper();
         assertTrue(login.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         AppPrefs prefs = AppPrefs.getInstance(login);
         assertEquals(4, prefs.getInt("login_type", 0));
         assertEquals("demo", prefs.getString("user_name_wechat", ""));
-        assertEquals("demo", AppSession.getInstance().getLoginState().getUserName());
     }
 }

@@ -90,18 +90,33 @@ public class MonitorActivityTest {
 		return ((TextView) ctrl.videoWnds[wnd].findViewById(id)).getText().toString();
 	}
 
-	private void click(View v, int times) {
+	private void click(View v) {
+		v.performClick();
+		idle();
+	}
+
+	/** Taps window wnd in its middle, times times in a row. */
+	private void tap(int wnd, int times) {
+		ctrl.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		ctrl.layout(0, 0, 1000, 800);
+		AbsoluteLayout.LayoutParams p = (AbsoluteLayout.LayoutParams) ctrl.videoWnds[wnd].getLayoutParams();
 		for (int i = 0; i < times; i++) {
-			v.performClick();
+			touch(MotionEvent.ACTION_DOWN, p.x + p.width / 2, p.y + p.height / 2, 0);
+			touch(MotionEvent.ACTION_UP, p.x + p.width / 2, p.y + p.height / 2, 0);
 		}
 		idle();
 	}
 
-	private void swipe(float fromX, float toX) {
+	private void touch(int action, float x, float y, long later) {
 		long t = SystemClock.uptimeMillis();
-		ctrl.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 300, 0));
-		ctrl.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 300, 0));
-		ctrl.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, toX, 300, 0));
+		ctrl.dispatchTouchEvent(MotionEvent.obtain(t, t + later, action, x, y, 0));
+	}
+
+	private void swipe(float fromX, float toX) {
+		touch(MotionEvent.ACTION_DOWN, fromX, 300, 0);
+		touch(MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 300, 20);
+		touch(MotionEvent.ACTION_UP, toX, 300, 40);
 		idle();
 	}
 
@@ -125,11 +140,11 @@ public class MonitorActivityTest {
 		assertEquals(FunSDK.TS("Play_failed") + "(-10005)", text(0, R.id.wnd_state));
 		assertTrue(text(1, R.id.wnd_stream).endsWith("/s"));
 		// tap selects: the border moves to window 2 (lower left, at 1,400)
-		click(ctrl.videoWnds[2], 1);
+		tap(2, 1);
 		assertEquals(2, ctrl.getSelected());
 		assertEquals(399, ((AbsoluteLayout.LayoutParams) ctrl.borderViews[0].getLayoutParams()).y);
 		// double tap: only window 2, the others are stopped; again: back to the grid
-		click(ctrl.videoWnds[2], 2);
+		tap(2, 2);
 		assertEquals("2:on", shown());
 		assertEquals(0, handle(1));
 		// swipe left: next window, swipe right: back
@@ -137,7 +152,7 @@ public class MonitorActivityTest {
 		assertEquals("3:on", shown());
 		swipe(100, 800);
 		assertEquals("2:on", shown());
-		click(ctrl.videoWnds[2], 2);
+		tap(2, 2);
 		assertEquals("0:off 1:on 2:on 3:on", shown());
 		// the failed window shows its play button, which starts it again
 		View play = ctrl.videoWnds[0].getPlaybtn();
@@ -152,17 +167,17 @@ public class MonitorActivityTest {
 		List<String> added = new ArrayList<>();
 		MediaFileManager.getInstance().addListener((type, path) -> added.add(type + " " + path));
 		MonitorActivity activity = open(4, FRONT_DOOR);
-		click(ctrl.videoWnds[1], 1);
-		click(activity.findViewById(R.id.btn_snapshot), 1);
+		tap(1, 1);
+		click(activity.findViewById(R.id.btn_snapshot));
 		assertEquals(1, added.size());
 		String pic = added.get(0).substring(2);
 		assertTrue(added.get(0), added.get(0).startsWith("0 " + MyEyeApplication.snapshotPath + "/"));
 		assertTrue(pic.endsWith(".jpg") && new File(pic).length() > 0);
 
 		Button record = activity.findViewById(R.id.btn_record);
-		click(record, 1);
+		click(record);
 		assertEquals(FunSDK.TS("Stop"), record.getText().toString());
-		click(record, 1);
+		click(record);
 		assertEquals(FunSDK.TS("Record"), record.getText().toString());
 		assertEquals(2, added.size());
 		String video = added.get(1).substring(2);

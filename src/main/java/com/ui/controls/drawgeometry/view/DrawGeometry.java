@@ -18,7 +18,7 @@ import lib.ui.widget.listener.RevokeStateListener;
 /**
  * Draws and edits one PolygonShape. A preset type is laid out over the whole view; a free shape
  * (type 9) gets a point per tap and closes at its eighth point or on a tap on its first point.
- * Otherwise a touch drags the rotation handle, a vertex (a circle's radius) or the whole shape.
+ * Otherwise a touch drags a vertex (a circle's radius), the rotation handle or the whole shape.
  * Only a free shape's points can be undone.
  */
 public class DrawGeometry extends View {
@@ -115,8 +115,9 @@ public class DrawGeometry extends View {
                 if (shape.getPointCount() == 0) {
                     return false;
                 }
-                dragMode = shape.isNearHandle(p) ? DRAG_HANDLE
-                        : shape.hitPoint(p) ? DRAG_VERTEX : shape.contains(p) ? DRAG_SHAPE : DRAG_NONE;
+                // The handle lies 30 beyond vertex 0, so a vertex within reach wins over it.
+                dragMode = shape.hitPoint(p) ? DRAG_VERTEX
+                        : shape.isNearHandle(p) ? DRAG_HANDLE : shape.contains(p) ? DRAG_SHAPE : DRAG_NONE;
                 lastX = p.x;
                 lastY = p.y;
                 return dragMode != DRAG_NONE;
