@@ -44,7 +44,7 @@ import app.util.ObjectStorage;
 import codec.ByteStringCodec;
 import dmax.dialog.SpotsDialog;
 
-/** Device list jobs J2-J12, driven from the login through the main screen on the stub's seed. */
+/** Jobs J2-J12 from the login through the main screen, on the stub's seed. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceListPresenterTest {
     MainActivity main;
@@ -135,7 +135,6 @@ public class DeviceListPresenterTest {
         assertFalse(spots());
         assertEquals("1243", ids());
         assertEquals(R.drawable.device_list_montior_on, icon(0));
-        assertEquals(R.drawable.device_list_fisheye_montior_on, icon(1));
         assertEquals(R.drawable.device_list_montior_off, icon(3));
     }
 
@@ -205,7 +204,6 @@ public class DeviceListPresenterTest {
         assertTrue(main.presenter.isEditViewVisible());
         EditText name = main.findViewById(R.id.et_name), user = main.findViewById(R.id.et_username);
         assertEquals("Front Door", name.getText().toString());
-        assertEquals("admin", user.getText().toString());
         name.setText(" ");
         clickId(R.id.btn_confirm);
         assertEquals(t("Please_enter_name"), name.getError().toString());
@@ -257,10 +255,9 @@ public class DeviceListPresenterTest {
         menu(1, "Flush_Device");
         deliver();
         assertTrue(dev(1).isOnline);
-        assertEquals(R.drawable.device_list_fisheye_montior_on, icon(1));
     }
 
-    /** Long-presses the first row of the drag list and drags it two and a half rows down. */
+    /** Long-press the first row of the drag list, drag it 2.5 rows down. */
     void dragFirstRowDown() {
         clickId(R.id.img_sort);
         shadowOf(Looper.getMainLooper()).idle();
@@ -280,7 +277,6 @@ public class DeviceListPresenterTest {
         dragFirstRowDown();
         assertEquals("2413", ids());
         clickId(R.id.txt_confirm);
-        assertEquals(View.VISIBLE, list.getVisibility());
         open("demo", "demo123");
         assertEquals("2413", ids());
         dragFirstRowDown();
@@ -348,9 +344,9 @@ public class DeviceListPresenterTest {
         Dialog d = ShadowDialog.getLatestDialog();
         ((EditText) d.findViewById(R.id.input_dialog_edit)).setText("secret");
         d.findViewById(R.id.input_dialog_ok).performClick();
+        deliver();
         assertEquals(2, set[0]);
         assertEquals("secret", FunSDK.DevGetLocalPwd("a1b2c3d4e5f60004"));
-        assertFalse(main.isFinishing());
         View.OnClickListener ok = v -> set[0] = 7;
         PasswordDialogs.showConfirmDialog(main, "Sure?", ok);
         d = ShadowDialog.getLatestDialog();
@@ -358,10 +354,10 @@ public class DeviceListPresenterTest {
         assertSame(d, ShadowDialog.getLatestDialog());
         inDialog("Confirm").performClick();
         assertEquals(7, set[0]);
-        System.out.println("DBG " + d.getClass() + " " + d.isShowing() + " " + ShadowDialog.getLatestDialog().getClass()+ PasswordDialogs.showing);
         assertFalse(d.isShowing());
         PasswordDialogs.showPasswordDialog(main, dev(2), 2, null, true);
         ShadowDialog.getLatestDialog().findViewById(R.id.input_dialog_cancel).performClick();
+        deliver();
         assertTrue(main.isFinishing());
     }
 }

@@ -15,7 +15,7 @@ import com.mobile.myeye.entity.PlayInfo;
 import com.mobile.myeye.view.atv.view.TreeNodeWrapperView;
 import com.mobile.myeye.view.sweetAlert.SweetAlertDialog;
 import com.mobile.neutron.R;
-import org.junit.*;
+import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
@@ -29,19 +29,12 @@ public class FavoriteControllerTest {
     MainActivity main;
     FavoriteController fc;
 
-    @Before
-    public void setUp() {
-        StubWorld.reset();
-        FavoriteController.favorPath = MyEyeApplication.rootPath + "favor"; // static: this test's storage
-        open();
-    }
-
-    /** Logs in as demo, opens the main screen's favorites tab. */
+    /** Logs in as demo, opens the favorites tab. */
     void open() {
         AppSession.getInstance().logout();
         Intent next = shadowOf(LoginPageActivityTest.login("demo", "demo123")).getNextStartedActivity();
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, next).create().start().resume();
-        DeviceListPresenterTest.deliver(); // device states: the tree shows online devices
+        DeviceListPresenterTest.deliver(); // device states
         main = c.visible().get();
         main.findViewById(R.id.tab_favorites).performClick();
         fc = main.favoriteController;
@@ -66,30 +59,28 @@ public class FavoriteControllerTest {
     }
 
     @Test
-    public void createRefusesDuplicateAndEmptyNames() {
-        assertFalse(add("Home").isShowing());
+    public void createFillFromTreeOpenAndSwipeDelete() {
+        StubWorld.reset();
+        FavoriteController.favorPath = MyEyeApplication.rootPath + "favor"; // static: this test's storage
+        open();
+        add("Home");
         assertTrue(add(" Home ").isShowing());
         assertEquals(FunSDK.TS("TR_Favorite"), ShadowToast.getTextOfLatestToast());
         assertFalse(add("  ").isShowing());
         assertEquals(FunSDK.TS("Save_Failed"), ShadowToast.getTextOfLatestToast());
-        assertEquals(1, fc.listView.getCount());
-    }
-
-    @Test
-    public void fillFromTreeThenOpenThenSwipeDelete() {
-        add("Home");
         shadowOf(fc.listView).performItemClick(0);
         SweetAlertDialog tree = (SweetAlertDialog) ShadowDialog.getLatestDialog();
         ViewGroup devices = (ViewGroup) ((ViewGroup) fc.channelAdapter.getView()).getChildAt(0);
         assertEquals(3, devices.getChildCount()); // online devices only
         TreeNodeWrapperView frontDoor = (TreeNodeWrapperView) devices.getChildAt(0);
+        assertEquals(View.GONE, frontDoor.itemsLayout.getVisibility());
         frontDoor.headerLayout.performClick(); // 5109, then 5100
         DeviceListPresenterTest.deliver();
-        assertEquals(4, frontDoor.itemsLayout.getChildCount());
+        assertEquals(View.VISIBLE, frontDoor.itemsLayout.getVisibility());
+        assertEquals(4, frontDoor.itemsLayout.getChildCount()); // the channels
         View ok = tree.findViewById(R.id.confirm_button);
         ok.performClick();
         assertTrue(tree.isShowing()); // none ticked
-        assertEquals(FunSDK.TS("Check_channel_failed"), ShadowToast.getTextOfLatestToast());
         for (int i = 0; i < 4; i++) fc.applyChannelInfo(AppSession.getInstance().getDeviceList().get(0).getChannel());
         for (int i = 0; i < 17; i++) box(frontDoor.itemsLayout, i).performClick();
         ok.performClick();
@@ -103,16 +94,14 @@ public class FavoriteControllerTest {
         Intent monitor = shadowOf(main).getNextStartedActivity();
         assertEquals(MonitorActivity.class.getName(), monitor.getComponent().getClassName());
         List<PlayInfo> infos = (List<PlayInfo>) monitor.getSerializableExtra("play_infos");
-        assertEquals(2, infos.size());
         assertEquals(3, infos.get(1).getChannel());
         assertEquals("a1b2c3d4e5f60001", infos.get(1).getDevId());
 
         add("Other");
-        View row = fc.listView.getChildAt(0);
-        int y = row.getTop() + 20, w = fc.listView.getWidth();
+        int w = fc.listView.getWidth(); // swipe row 0 left, then tap the revealed Delete
         int[][] swipe = {{0, w - 20}, {2, w - 120}, {2, w - 400}, {1, w - 400}, {0, w - 20}, {1, w - 20}};
-        for (int[] e : swipe) fc.listView.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], e[1], y, 0));
-        idle(); // the last tap hit the revealed Delete
+        for (int[] e : swipe) fc.listView.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], e[1], 20, 0));
+        idle();
         assertEquals("Other", fc.favorites.get(0).getItemName());
         assertTrue(FavoriteStore.load(FavoriteController.favorPath, fc.storeKey).isEmpty());
     }

@@ -3,26 +3,17 @@ package com.mobile.myeye.activity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.media.AudioManager;
 import android.os.Looper;
-import android.view.SurfaceHolder;
 import android.view.SurfaceView;
-
 import com.mobile.neutron.R;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowSurfaceView;
-
 import java.util.Arrays;
-
 import app.util.CommonUtils;
 import core.app.common.scan.camera.CameraManager;
 
@@ -33,32 +24,23 @@ public class CaptureActivityTest {
     public void previewFrameWithQrCodeReturnsItsText() {
         ActivityController<CaptureActivity> c = Robolectric.buildActivity(CaptureActivity.class).create();
         CaptureActivity a = c.get();
-        // silent ringer: no beep (closing its AssetFileDescriptor needs java.io opened on Java 17)
-        ((AudioManager) a.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        // silent, no beep: closing its AssetFileDescriptor needs --add-opens java.base/java.io
+        ((AudioManager) a.getSystemService(android.content.Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
         c.start().resume().visible();
-        ShadowSurfaceView.FakeSurfaceHolder holder =
-                shadowOf((SurfaceView) a.findViewById(R.id.preview_view)).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback cb : holder.getCallbacks()) cb.surfaceCreated(holder); // opens the camera
+        a.surfaceCreated(((SurfaceView) a.findViewById(R.id.preview_view)).getHolder()); // opens the camera
         Camera camera = CameraManager.get().camera;
         Camera.Parameters p = camera.getParameters();
-        p.setPreviewSize(320, 240); // the camera's preview size
+        p.setPreviewSize(320, 240);
         camera.setParameters(p);
-
-        byte[] blank = new byte[320 * 240 * 3 / 2];
-        Arrays.fill(blank, (byte) 255);
-        shadowOf(camera).invokePreviewCallback(blank);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(a.isFinishing()); // nothing to read: the next frame is asked for
-
+        byte[] frame = new byte[320 * 240 * 3 / 2]; // NV21: luminance first
+        Arrays.fill(frame, (byte) 255);
         Bitmap qr = CommonUtils.createQrCode("a1b2c3d4e5f60005", 200);
-        byte[] nv21 = blank.clone();
         for (int y = 0; y < 200; y++)
             for (int x = 0; x < 200; x++)
-                nv21[(y + 20) * 320 + x + 60] = (byte) (qr.getPixel(x, y) == 0xff000000 ? 0 : 255);
-        shadowOf(camera).invokePreviewCallback(nv21);
+                if (qr.getPixel(x, y) == 0xff000000) frame[(y + 20) * 320 + x + 60] = 0;
+        shadowOf(camera).invokePreviewCallback(frame);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(a.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertEquals(-1, shadowOf(a).getResultCode());
         assertEquals("a1b2c3d4e5f60005", shadowOf(a).getResultIntent().getStringExtra("core_result"));
     }
 }

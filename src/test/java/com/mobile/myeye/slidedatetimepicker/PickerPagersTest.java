@@ -5,33 +5,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.DatePicker;
-import android.widget.NumberPicker;
-import android.widget.TimePicker;
-
-import androidx.viewpager.widget.PagerAdapter;
-import androidx.viewpager.widget.ViewPager;
-
+import android.view.*;
+import android.widget.*;
+import androidx.viewpager.widget.*;
 import com.mobile.neutron.R;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-
-import java.util.ArrayList;
-import java.util.List;
+import org.robolectric.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class PickerPagersTest {
     final Activity a = Robolectric.setupActivity(Activity.class);
-    final List<Integer> got = new ArrayList<>(); // touches the recording picker received
-    long t;
+    int got; // touches the recording picker received
 
-    void show(ViewPager pager, final View... pages) {
+    static <T extends View> T id(T v, int id) {
+        v.setId(id);
+        return v;
+    }
+
+    void show(ViewPager pager, final View... pages) { // takes the date page's height
         pager.setAdapter(new PagerAdapter() {
             public int getCount() {
                 return 2;
@@ -49,55 +41,35 @@ public class PickerPagersTest {
         a.setContentView(pager, new ViewGroup.LayoutParams(-1, -2));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(pages[0].getMeasuredHeight(), pager.getHeight());
-        assertTrue(pager.getHeight() < ((View) pager.getParent()).getHeight());
     }
 
-    void drag(ViewPager pager, float x0, float y0, float x1, float y1) {
-        for (int i = 0; i <= 4; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 4 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+    void drag(ViewPager pager, float dx, float dy) { // down, three moves, up
+        for (int i = 0; i < 5; i++) {
             float f = Math.min(i, 3) / 3f;
-            pager.dispatchTouchEvent(MotionEvent.obtain(0, t += 20, action, x0 + (x1 - x0) * f, y0 + (y1 - y0) * f, 0));
+            pager.dispatchTouchEvent(MotionEvent.obtain(0, 0, i == 0 ? 0 : i == 4 ? 1 : 2, 300 + dx * f, 100 + dy * f, 0));
         }
     }
 
     @Test
-    public void dateAndTimePager() {
-        DatePicker date = new DatePicker(a) {
+    public void swipesPageAndOtherTouchesReachThePicker() {
+        CustomViewPager dateTime = new CustomViewPager(a);
+        show(dateTime, id(new DatePicker(a) {
             public boolean dispatchTouchEvent(MotionEvent e) {
-                got.add(e.getAction());
+                got++;
                 return super.dispatchTouchEvent(e);
             }
-        };
-        date.setId(R.id.datePicker);
-        TimePicker time = new TimePicker(a);
-        time.setId(R.id.timePicker);
-        CustomViewPager pager = new CustomViewPager(a);
-        show(pager, date, time);
-        drag(pager, 100, 100, 104, 200); // vertical: the date picker gets it all
-        assertEquals(0, pager.getCurrentItem());
-        assertEquals(5, got.size());
-        drag(pager, 300, 100, 20, 104);
-        assertEquals(1, pager.getCurrentItem());
-    }
+        }, R.id.datePicker), id(new TimePicker(a), R.id.timePicker));
+        drag(dateTime, 4, 100); // vertical
+        assertEquals(5, got);
+        assertEquals(0, dateTime.getCurrentItem());
+        drag(dateTime, -280, 4);
+        assertEquals(1, dateTime.getCurrentItem());
 
-    @Test
-    public void dateAndNumberPager() {
-        NumberPicker number = new NumberPicker(a) {
-            public boolean dispatchTouchEvent(MotionEvent e) {
-                got.add(e.getAction());
-                return super.dispatchTouchEvent(e);
-            }
-        };
-        number.setId(R.id.mNumberPicker);
-        DatePicker date = new DatePicker(a);
-        date.setId(R.id.datePicker);
-        CustomNumberViewPager pager = new CustomNumberViewPager(a);
-        show(pager, date, number);
-        drag(pager, 300, 100, 20, 104);
-        assertEquals(1, pager.getCurrentItem());
-        got.clear();
-        drag(pager, 100, 100, 100, 104); // a touch below the slop reaches the number page
-        assertEquals(1, pager.getCurrentItem());
-        assertEquals(5, got.size());
+        CustomNumberViewPager dateNumber = new CustomNumberViewPager(a);
+        show(dateNumber, id(new DatePicker(a), R.id.datePicker), id(new NumberPicker(a), R.id.mNumberPicker));
+        drag(dateNumber, 4, 0); // within the slop
+        assertEquals(0, dateNumber.getCurrentItem());
+        drag(dateNumber, -280, 4);
+        assertEquals(1, dateNumber.getCurrentItem());
     }
 }

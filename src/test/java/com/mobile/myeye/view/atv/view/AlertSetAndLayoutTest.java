@@ -1,0 +1,94 @@
+package com.mobile.myeye.view.atv.view;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.*;
+import androidx.recyclerview.widget.RecyclerView;
+import com.lib.StubWorld;
+import com.lib.bean.Points;
+import com.mobile.neutron.R;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class AlertSetAndLayoutTest {
+    AlertSetActivity a;
+
+    void touch(int action, float x, float y) {
+        a.previewFragment.shapeView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+    }
+
+    void tap(float x, float y) {
+        touch(0, x, y);
+        touch(1, x, y);
+    }
+
+    void click(int id) {
+        a.findViewById(id).performClick();
+    }
+
+    @Test
+    public void drawUndoClearAndReturnScaledPoints() {
+        StubWorld.reset();
+        a = Robolectric.buildActivity(AlertSetActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                AlertSetActivity.class).putExtra("devId", "a1b2c3d4e5f60001").putExtra("channel", 1)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle(); // 5501: the drawing area takes the video's ratio
+        View g = a.previewFragment.shapeView, undo = a.findViewById(R.id.revoke_btn);
+        assertEquals(a.previewFragment.videoPlayer.getVideoRatio(), (float) g.getWidth() / g.getHeight(), 0.02);
+        a.findViewById(R.id.geometry_types).findViewWithTag("4").performClick();
+        touch(0, g.getWidth() / 4, g.getHeight() / 4); // drag vertex 0 of the laid out shape
+        touch(2, 5, 6);
+        assertEquals(5, a.previewFragment.getPoints().get(0).getX(), 0);
+        a.findViewById(R.id.geometry_types).findViewWithTag("9").performClick();
+        assertFalse(undo.isEnabled());
+        tap(10, 20);
+        tap(100, 20);
+        click(R.id.revoke_btn);
+        assertEquals(1, a.previewFragment.getPoints().size());
+        assertTrue(undo.isEnabled());
+        click(R.id.clear_btn);
+        assertTrue(a.previewFragment.getPoints().isEmpty());
+        assertFalse(undo.isEnabled());
+        tap(10, 20);
+        tap(g.getWidth() / 2f, g.getHeight());
+        click(R.id.ok_btn);
+        assertEquals(-1, shadowOf(a).getResultCode());
+        List<Points> out = (List<Points>) shadowOf(a).getResultIntent().getSerializableExtra("points");
+        assertEquals((int) (10f / g.getWidth() * 8192), out.get(0).getX(), 0);
+        assertEquals(4096, out.get(1).getX(), 1);
+        assertEquals(8192, out.get(1).getY(), 0);
+    }
+
+    @Test
+    public void adaptiveLayoutManagerSizesFromTheFirstItem() {
+        for (final int n : new int[]{2, 3, 4, 7}) {
+            RecyclerView rv = new RecyclerView(RuntimeEnvironment.getApplication());
+            rv.setLayoutManager(new AdaptiveLayoutManager(rv.getContext()));
+            rv.setAdapter(new RecyclerView.Adapter() {
+                public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup p, int t) {
+                    View v = new View(p.getContext());
+                    v.setLayoutParams(new RecyclerView.LayoutParams(100, 40));
+                    return new RecyclerView.ViewHolder(v) { };
+                }
+
+                public void onBindViewHolder(RecyclerView.ViewHolder h, int i) { }
+
+                public int getItemCount() {
+                    return n;
+                }
+            });
+            int w = 1000 | View.MeasureSpec.EXACTLY, h = 500 | View.MeasureSpec.EXACTLY;
+            rv.measure(w, h);
+            rv.layout(0, 0, 1000, 500);
+            rv.requestLayout();
+            rv.measure(w, h); // the item count is known after the first layout
+            assertEquals(n < 4 ? 300 : 1000, rv.getMeasuredWidth());
+            assertEquals(40, rv.getMeasuredHeight());
+        }
+    }
+}
