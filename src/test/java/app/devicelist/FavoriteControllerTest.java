@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.*;
 import android.widget.EditText;
 import com.lib.FunSDK;
@@ -29,20 +28,15 @@ public class FavoriteControllerTest {
     MainActivity main;
     FavoriteController fc;
 
-    /** Logs in as demo, opens the favorites tab. */
     void open() {
         AppSession.getInstance().logout();
-        Intent next = shadowOf(LoginPageActivityTest.login("demo", "demo123")).getNextStartedActivity();
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, next).create().start().resume();
-        DeviceListPresenterTest.deliver(); // device states
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(LoginPageActivityTest.login("demo", "demo123")).getNextStartedActivity()).create().start().resume();
+        DeviceListPresenterTest.deliver();
         main = c.visible().get();
         main.findViewById(R.id.tab_favorites).performClick();
         fc = main.favoriteController;
-        idle();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        DeviceListPresenterTest.deliver();
     }
 
     SweetAlertDialog add(String name) {
@@ -50,7 +44,7 @@ public class FavoriteControllerTest {
         SweetAlertDialog d = (SweetAlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) d.findViewById(R.id.input_text)).setText(name);
         d.findViewById(R.id.confirm_button).performClick();
-        idle();
+        DeviceListPresenterTest.deliver();
         return d;
     }
 
@@ -61,7 +55,7 @@ public class FavoriteControllerTest {
     @Test
     public void createFillFromTreeOpenAndSwipeDelete() {
         StubWorld.reset();
-        FavoriteController.favorPath = MyEyeApplication.rootPath + "favor"; // static: this test's storage
+        FavoriteController.favorPath = MyEyeApplication.rootPath + "favor"; // static: per test
         open();
         add("Home");
         assertTrue(add(" Home ").isShowing());
@@ -71,20 +65,20 @@ public class FavoriteControllerTest {
         shadowOf(fc.listView).performItemClick(0);
         SweetAlertDialog tree = (SweetAlertDialog) ShadowDialog.getLatestDialog();
         ViewGroup devices = (ViewGroup) ((ViewGroup) fc.channelAdapter.getView()).getChildAt(0);
-        assertEquals(3, devices.getChildCount()); // online devices only
+        assertEquals(3, devices.getChildCount()); // online ones
         TreeNodeWrapperView frontDoor = (TreeNodeWrapperView) devices.getChildAt(0);
         assertEquals(View.GONE, frontDoor.itemsLayout.getVisibility());
         frontDoor.headerLayout.performClick(); // 5109, then 5100
         DeviceListPresenterTest.deliver();
         assertEquals(View.VISIBLE, frontDoor.itemsLayout.getVisibility());
-        assertEquals(4, frontDoor.itemsLayout.getChildCount()); // the channels
+        assertEquals(4, frontDoor.itemsLayout.getChildCount());
         View ok = tree.findViewById(R.id.confirm_button);
         ok.performClick();
         assertTrue(tree.isShowing()); // none ticked
         for (int i = 0; i < 4; i++) fc.applyChannelInfo(AppSession.getInstance().getDeviceList().get(0).getChannel());
         for (int i = 0; i < 17; i++) box(frontDoor.itemsLayout, i).performClick();
         ok.performClick();
-        assertTrue(tree.isShowing()); // 17 ticked
+        assertTrue(tree.isShowing()); // 17
         for (int i = 0; i < 17; i++) if (i != 1 && i != 3) box(frontDoor.itemsLayout, i).performClick();
         ok.performClick();
         assertFalse(tree.isShowing());
@@ -101,7 +95,7 @@ public class FavoriteControllerTest {
         int w = fc.listView.getWidth(); // swipe row 0 left, then tap the revealed Delete
         int[][] swipe = {{0, w - 20}, {2, w - 120}, {2, w - 400}, {1, w - 400}, {0, w - 20}, {1, w - 20}};
         for (int[] e : swipe) fc.listView.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], e[1], 20, 0));
-        idle();
+        DeviceListPresenterTest.deliver();
         assertEquals("Other", fc.favorites.get(0).getItemName());
         assertTrue(FavoriteStore.load(FavoriteController.favorPath, fc.storeKey).isEmpty());
     }

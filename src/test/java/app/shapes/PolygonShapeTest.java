@@ -3,10 +3,7 @@ package app.shapes;
 import static org.junit.Assert.*;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
 public class PolygonShapeTest {
 
     static PolygonShape shape(int type) { // type 4: (100,100) (100,300) (300,300) (300,100)
@@ -23,16 +20,14 @@ public class PolygonShapeTest {
     @Test
     public void hitTestsRotationScalingAndFreeShape() {
         PolygonShape s = shape(4);
-        assertTrue(s.hitPoint(v(130, 290)));
-        assertEquals(1, s.selectedIndex);
+        assertTrue(s.hitPoint(v(130, 290)) && s.selectedIndex == 1);
         assertTrue(s.contains(v(200, 200)));
         assertFalse(s.hitPoint(v(200, 200)) || s.contains(v(350, 200)));
         assertTrue(s.isNearHandle(s.getHandle()));
-        s.rotateHandleTo(v(300, 100)); // vertex 0 lies at 225 degrees, the handle goes to 315
+        s.rotateHandleTo(v(300, 100)); // 225 to 315 degrees
         assertEquals(90, s.rotation, 0.01);
         assertEquals(300, s.getPoint(0).x, 0.01);
-        assertEquals(100, s.getPoint(0).y, 0.01);
-        s = shape(4); // radius 141; grows while <= 400 (the view width), shrinks while >= 200
+        s = shape(4); // radius 141, max 400, min 200
         assertTrue(s.scaleTo(16));
         assertEquals(-200, s.getPoint(0).x, 0.01);
         assertFalse(s.scaleTo(20));

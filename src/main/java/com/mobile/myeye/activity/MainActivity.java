@@ -18,6 +18,7 @@ import app.devicelist.PictureGridController;
 import app.devicelist.RecordsPanel;
 import app.devicelist.SettingsPanel;
 import app.util.AppPrefs;
+import uikit.base.ActivityHelper;
 
 /**
  * The main screen: devices, favorites, pictures, records and settings, one panel at a time behind
@@ -66,6 +67,8 @@ public class MainActivity extends FragmentActivity implements DeviceListPresente
     @Override
     protected void onResume() {
         super.onResume();
+        // The presenter's progress (edit save, pull to refresh) shows on this screen.
+        ActivityHelper.init(this);
         // GeneralSettingActivity may have changed it; true hides the search box.
         presenter.setSearchVisible(!AppPrefs.getInstance(this).getBoolean("Search_device", false));
     }

@@ -36,6 +36,7 @@ public class DragRecyclerView extends RecyclerView {
 
             @Override
             public void onSwiped(ViewHolder viewHolder, int direction) {
+                // Rows are only dragged; getMovementFlags allows no swipe.
             }
         }).attachToRecyclerView(this);
     }

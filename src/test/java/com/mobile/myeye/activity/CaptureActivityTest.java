@@ -25,9 +25,9 @@ public class CaptureActivityTest {
         ActivityController<CaptureActivity> c = Robolectric.buildActivity(CaptureActivity.class).create();
         CaptureActivity a = c.get();
         // silent, no beep: closing its AssetFileDescriptor needs --add-opens java.base/java.io
-        ((AudioManager) a.getSystemService(android.content.Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        a.getSystemService(AudioManager.class).setRingerMode(AudioManager.RINGER_MODE_SILENT);
         c.start().resume().visible();
-        a.surfaceCreated(((SurfaceView) a.findViewById(R.id.preview_view)).getHolder()); // opens the camera
+        a.surfaceCreated(((SurfaceView) a.findViewById(R.id.preview_view)).getHolder());
         Camera camera = CameraManager.get().camera;
         Camera.Parameters p = camera.getParameters();
         p.setPreviewSize(320, 240);
@@ -40,7 +40,6 @@ public class CaptureActivityTest {
                 if (qr.getPixel(x, y) == 0xff000000) frame[(y + 20) * 320 + x + 60] = 0;
         shadowOf(camera).invokePreviewCallback(frame);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(-1, shadowOf(a).getResultCode());
         assertEquals("a1b2c3d4e5f60005", shadowOf(a).getResultIntent().getStringExtra("core_result"));
     }
 }

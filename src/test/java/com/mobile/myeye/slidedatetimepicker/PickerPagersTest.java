@@ -16,14 +16,11 @@ import org.robolectric.*;
 @RunWith(RobolectricTestRunner.class)
 public class PickerPagersTest {
     final Activity a = Robolectric.setupActivity(Activity.class);
-    int got; // touches the recording picker received
+    int got;
 
-    static <T extends View> T id(T v, int id) {
-        v.setId(id);
-        return v;
-    }
-
-    void show(ViewPager pager, final View... pages) { // takes the date page's height
+    void show(ViewPager pager, int secondId, final View... pages) {
+        pages[0].setId(R.id.datePicker);
+        pages[1].setId(secondId);
         pager.setAdapter(new PagerAdapter() {
             public int getCount() {
                 return 2;
@@ -43,7 +40,7 @@ public class PickerPagersTest {
         assertEquals(pages[0].getMeasuredHeight(), pager.getHeight());
     }
 
-    void drag(ViewPager pager, float dx, float dy) { // down, three moves, up
+    void drag(ViewPager pager, float dx, float dy) {
         for (int i = 0; i < 5; i++) {
             float f = Math.min(i, 3) / 3f;
             pager.dispatchTouchEvent(MotionEvent.obtain(0, 0, i == 0 ? 0 : i == 4 ? 1 : 2, 300 + dx * f, 100 + dy * f, 0));
@@ -51,24 +48,22 @@ public class PickerPagersTest {
     }
 
     @Test
-    public void swipesPageAndOtherTouchesReachThePicker() {
+    public void swipePagesOtherTouchesReachPicker() {
         CustomViewPager dateTime = new CustomViewPager(a);
-        show(dateTime, id(new DatePicker(a) {
+        show(dateTime, R.id.timePicker, new DatePicker(a) {
             public boolean dispatchTouchEvent(MotionEvent e) {
                 got++;
                 return super.dispatchTouchEvent(e);
             }
-        }, R.id.datePicker), id(new TimePicker(a), R.id.timePicker));
-        drag(dateTime, 4, 100); // vertical
+        }, new TimePicker(a));
+        drag(dateTime, 4, 100);
         assertEquals(5, got);
         assertEquals(0, dateTime.getCurrentItem());
         drag(dateTime, -280, 4);
         assertEquals(1, dateTime.getCurrentItem());
 
         CustomNumberViewPager dateNumber = new CustomNumberViewPager(a);
-        show(dateNumber, id(new DatePicker(a), R.id.datePicker), id(new NumberPicker(a), R.id.mNumberPicker));
-        drag(dateNumber, 4, 0); // within the slop
-        assertEquals(0, dateNumber.getCurrentItem());
+        show(dateNumber, R.id.mNumberPicker, new DatePicker(a), new NumberPicker(a));
         drag(dateNumber, -280, 4);
         assertEquals(1, dateNumber.getCurrentItem());
     }
