@@ -68,11 +68,12 @@ public class AppSession {
         return userState;
     }
 
-    /** Keeps the attributes fetched for devId (DevGetAttr) and its channel count. */
+    /**
+     * Keeps the attributes fetched for devId (DevGetAttr). The channel count the SDK sends with
+     * them is not kept: deviceInfo.GetChnCount() gives it.
+     */
     public void addDevice(String devId, H264_DVR_DEVICEINFO deviceInfo, int channelCount) {
-        DeviceSession session = getSession(devId);
-        session.deviceInfo = deviceInfo;
-        session.channelCount = channelCount;
+        getSession(devId).deviceInfo = deviceInfo;
     }
 
     public SDK_ChannelNameConfigAll parseChannelConfig(byte[] pData) {
@@ -153,6 +154,5 @@ public class AppSession {
     public static class DeviceSession {
         public String devId;
         public H264_DVR_DEVICEINFO deviceInfo;
-        public int channelCount;
     }
 }

@@ -1,15 +1,13 @@
 package common;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import app.util.CommonUtils;
 
 public class NetworkUtils {
 
-    /** True while the active network is connected. */
+    /** True while there is an active network. */
     public static boolean isAvailable(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return CommonUtils.isActiveNetworkAvailable(context);
     }
 }

@@ -3,6 +3,7 @@ package app.channel;
 import android.content.Context;
 import android.os.Message;
 import android.util.SparseBooleanArray;
+import android.util.SparseIntArray;
 
 import com.lib.FunSDK;
 import com.lib.IFunSDKResult;
@@ -26,7 +27,10 @@ import codec.ByteStringCodec;
  * reports to the ChannelUpdateListener. A wrong local password reports onPasswordError either way.
  */
 public class ChannelAdapter implements IFunSDKResult {
-    private static final int EE_DVR_PASSWORD_NOT_VALID = -11301;
+    /**
+     * Kinds of open request, by group.
+     */
+    private static final int LOAD = 0, LOAD_REPORTED = 1, UPDATE = 2;
     private final Context context;
     private final List<SDBDeviceInfo> devices;
     private final int handle;
@@ -37,13 +41,9 @@ public class ChannelAdapter implements IFunSDKResult {
      */
     private final SparseBooleanArray loaded = new SparseBooleanArray();
     /**
-     * Open requests by group: true for an update, false for a load.
+     * Open requests by group: LOAD, LOAD_REPORTED (result goes to onChannelLoadResult) or UPDATE.
      */
-    private final SparseBooleanArray updates = new SparseBooleanArray();
-    /**
-     * Open loads by group whose result goes to onChannelLoadResult.
-     */
-    private final SparseBooleanArray reported = new SparseBooleanArray();
+    private final SparseIntArray pending = new SparseIntArray();
 
     public ChannelAdapter(Context context, List<SDBDeviceInfo> devices) {
         this.context = context;
@@ -55,12 +55,20 @@ public class ChannelAdapter implements IFunSDKResult {
      * Gives a device without channel names the ones stored for its ID, if any.
      */
     public void prepareChannels(SDBDeviceInfo device, int group) {
-        if (device.getChannel() == null && ObjectStorage.contains(context, "ChannelFile")) {
-            HashMap<String, SDK_ChannelNameConfigAll> map = (HashMap<String, SDK_ChannelNameConfigAll>) ObjectStorage.load(context, "ChannelFile");
-            if (map != null && map.get(ByteStringCodec.decode(device.st_0_Devmac)) != null) {
-                device.setChannel(map.get(ByteStringCodec.decode(device.st_0_Devmac)));
+        if (device.getChannel() == null) {
+            SDK_ChannelNameConfigAll stored = storedNames().get(ByteStringCodec.decode(device.st_0_Devmac));
+            if (stored != null) {
+                device.setChannel(stored);
             }
         }
+    }
+
+    /**
+     * The "ChannelFile" map of device ID to channel names; empty when nothing is stored yet.
+     */
+    private HashMap<String, SDK_ChannelNameConfigAll> storedNames() {
+        HashMap<String, SDK_ChannelNameConfigAll> map = (HashMap<String, SDK_ChannelNameConfigAll>) ObjectStorage.load(context, "ChannelFile");
+        return map != null ? map : new HashMap<String, SDK_ChannelNameConfigAll>();
     }
 
     public boolean hasLoadedChannels(int group) {
@@ -74,8 +82,7 @@ public class ChannelAdapter implements IFunSDKResult {
      * the same either way, since DevGetChnName also brings the count.
      */
     public void loadChannels(SDBDeviceInfo device, int group, boolean reportResult, boolean noChannelCount) {
-        updates.put(group, false);
-        reported.put(group, reportResult);
+        pending.put(group, reportResult ? LOAD_REPORTED : LOAD);
         request(device, group);
     }
 
@@ -83,7 +90,7 @@ public class ChannelAdapter implements IFunSDKResult {
      * Asks again for the names of a device that already shows channels.
      */
     public void requestChannelUpdate(SDBDeviceInfo device, int group) {
-        updates.put(group, true);
+        pending.put(group, UPDATE);
         request(device, group);
     }
 
@@ -99,8 +106,7 @@ public class ChannelAdapter implements IFunSDKResult {
      */
     public void clear() {
         loaded.clear();
-        updates.clear();
-        reported.clear();
+        pending.clear();
         FunSDK.UnRegUser(handle);
     }
 
@@ -114,19 +120,17 @@ public class ChannelAdapter implements IFunSDKResult {
 
     @Override
     public int OnFunSDKResult(Message msg, MsgContent ex) {
-        if (msg.what != 5100 || updates.indexOfKey(ex.seq) < 0) {
+        int kind = pending.get(ex.seq, -1);
+        if (msg.what != 5100 || kind < 0) {
             return 0;
         }
-        boolean update = updates.get(ex.seq);
-        boolean report = reported.get(ex.seq);
-        updates.delete(ex.seq);
-        reported.delete(ex.seq);
+        pending.delete(ex.seq);
         SDBDeviceInfo device = ex.seq < devices.size() ? devices.get(ex.seq) : null;
         // The position may hold another device by now, after a search or a deletion.
         if (device == null || !ByteStringCodec.decode(device.st_0_Devmac).equals(ex.str)) {
             return 0;
         }
-        if (msg.arg1 == EE_DVR_PASSWORD_NOT_VALID) {
+        if (msg.arg1 == FunSDK.EE_DVR_PASSWORD_NOT_VALID) {
             if (resultListener != null) {
                 resultListener.onPasswordError(ex.seq);
             }
@@ -138,17 +142,13 @@ public class ChannelAdapter implements IFunSDKResult {
             SDK_ChannelNameConfigAll config = AppSession.getInstance().parseChannelConfig(ex.pData);
             device.setChannel(config);
             loaded.put(ex.seq, true);
-            HashMap<String, SDK_ChannelNameConfigAll> map = ObjectStorage.contains(context, "ChannelFile")
-                    ? (HashMap<String, SDK_ChannelNameConfigAll>) ObjectStorage.load(context, "ChannelFile") : null;
-            if (map == null) {
-                map = new HashMap<>();
-            }
+            HashMap<String, SDK_ChannelNameConfigAll> map = storedNames();
             map.put(ex.str, config);
             ObjectStorage.save(context, map, "ChannelFile");
         }
-        if (update) {
+        if (kind == UPDATE) {
             // An answer of any kind other than an offline error shows the device online.
-            boolean online = msg.arg1 != -10005;
+            boolean online = msg.arg1 != FunSDK.EE_DEV_OFFLINE;
             if (online != device.isOnline) {
                 device.isOnline = online;
                 if (updateListener != null) {
@@ -161,7 +161,7 @@ public class ChannelAdapter implements IFunSDKResult {
             if (ok && oldCount != device.getChannel().nChnCount && resultListener != null) {
                 resultListener.onDeviceListChanged();
             }
-        } else if (report) {
+        } else if (kind == LOAD_REPORTED) {
             if (resultListener != null) {
                 resultListener.onChannelLoadResult(ok, ex);
             }

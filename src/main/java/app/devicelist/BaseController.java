@@ -34,7 +34,7 @@ public class BaseController implements View.OnClickListener, IFunSDKResult {
     public void findViews() {
     }
 
-    /** Called when the panel is taken off the screen; panels override it to release what they hold. */
+    /** For panels to release what they hold (RecordsPanel overrides it); the base holds nothing. */
     public void onDetach() {
     }
 

@@ -87,12 +87,14 @@ public class AddDeviceLayout implements IFunSDKResult, View.OnClickListener {
             nameEdit.setError(FunSDK.TS("Please_enter_name"));
             return;
         }
+        String user = userEdit.getText().toString();
+        String password = passwordEdit.getText().toString();
         adding = new SDBDeviceInfo();
         ByteStringCodec.encodeInto(adding.st_0_Devmac, id);
         ByteStringCodec.encodeInto(adding.st_1_Devname, name);
-        ByteStringCodec.encodeInto(adding.st_4_loginName, userEdit.getText().toString());
-        ByteStringCodec.encodeInto(adding.st_5_loginPsw, passwordEdit.getText().toString());
-        FunSDK.DevSetLocalPwd(id, userEdit.getText().toString(), passwordEdit.getText().toString());
+        ByteStringCodec.encodeInto(adding.st_4_loginName, user);
+        ByteStringCodec.encodeInto(adding.st_5_loginPsw, password);
+        FunSDK.DevSetLocalPwd(id, user, password);
         FunSDK.SysAddDevice(handle, ByteStringCodec.toBytes(adding), "", "", 0);
     }
 

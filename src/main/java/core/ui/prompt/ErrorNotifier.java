@@ -26,7 +26,7 @@ public class ErrorNotifier {
     public void showError(int what, int arg1, String str, boolean closing) {
         String key = "EE_" + arg1;
         String text = FunSDK.TS(key);
-        if (text == null || text.equals(key)) {
+        if (text.equals(key)) {
             text = FunSDK.TS("Error_Code") + " " + arg1 + (str == null || str.isEmpty() ? "" : " (" + str + ")");
         }
         Toast.makeText(MyEyeApplication.getInstance(), text, closing ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();

@@ -20,13 +20,11 @@ import core.app.common.base.BaseActivity;
  */
 public class GeneralSettingActivity extends BaseActivity {
 
-    public TextView languageName;
-
     @Override
     public void initialize(Bundle bundle) {
         setContentView(R.layout.activity_general_setting);
         final AppPrefs prefs = AppPrefs.getInstance(this);
-        languageName = (TextView) findViewById(R.id.gs_language_name);
+        final TextView languageName = (TextView) findViewById(R.id.gs_language_name);
         languageName.setText(CommonUtils.getLanguageName(this));
 
         RadioGroup languages = (RadioGroup) findViewById(R.id.gs_languages);

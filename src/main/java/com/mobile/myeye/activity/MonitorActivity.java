@@ -71,10 +71,11 @@ public class MonitorActivity extends BaseActivity implements VideoWndListener {
 		int count = wndCtrl.windowCount;
 		wndCtrl.setShowType(count >= 16 ? 16 : count >= 9 ? 9 : wndCtrl.multiWndType);
 
-		findViewById(R.id.btn_snapshot).setOnClickListener(this);
+		Button btnSnapshot = findViewById(R.id.btn_snapshot);
+		btnSnapshot.setOnClickListener(this);
+		btnSnapshot.setText(FunSDK.TS("Snapshot"));
 		btnRecord = findViewById(R.id.btn_record);
 		btnRecord.setOnClickListener(this);
-		((Button) findViewById(R.id.btn_snapshot)).setText(FunSDK.TS("Snapshot"));
 		btnRecord.setText(FunSDK.TS("Record"));
 	}
 
@@ -131,9 +132,7 @@ public class MonitorActivity extends BaseActivity implements VideoWndListener {
 		switch (msg.what) {
 			case 5501: // START_PLAY: seq is the window index
 				if (msg.arg1 < 0) {
-					WndPlayInfo info = (WndPlayInfo) wndCtrl.getWndData(ex.seq);
-					FunSDK.MediaStop(info.handle);
-					info.handle = 0;
+					stop(ex.seq);
 				}
 				wndCtrl.setState(ex.seq, msg.arg1 < 0 ? msg.arg1 : PlayVideoWnd.STATE_PLAYING);
 				break;

@@ -19,10 +19,6 @@ public class Logging {
         this.line = line;
     }
 
-    public String getLine() {
-        return line;
-    }
-
     /** The row LoggingActivity shows, e.g. "2026-12-16 08:00:00 Pixel 1.0/35: SysGetDevList ...". */
     @Override
     public String toString() {

@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import com.lib.FunSDK;
 
+import app.util.CommonUtils;
+
 /**
  * Expandable list with a header holding the pull-to-refresh area and a search box. Pulling down at
  * the top of the list opens the refresh area; released past its full height it calls
@@ -34,7 +36,7 @@ public class MyExpandableListView extends ExpandableListView {
 
     public MyExpandableListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        triggerHeight = (int) (60 * context.getResources().getDisplayMetrics().density);
+        triggerHeight = CommonUtils.dpToPx(context, 60);
         LinearLayout header = new LinearLayout(context);
         header.setOrientation(LinearLayout.VERTICAL);
         refreshHeader = new TextView(context);

@@ -65,10 +65,6 @@ public class SweetAlertDialog extends Dialog implements View.OnClickListener {
         changeAlertType(alertType);
     }
 
-    public int getAlerType() {
-        return alertType;
-    }
-
     /** Shows the parts of the new type; the confirm button is hidden while progress shows. */
     public SweetAlertDialog changeAlertType(int alertType) {
         this.alertType = alertType;

@@ -26,8 +26,6 @@ public class DrawGeometry extends View {
     private final PolygonShape shape = new PolygonShape();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private RevokeStateListener revokeStateListener;
-    private int geometryType;
-    private int lineDirection;
     private int dragMode;
     private float lastX, lastY;
 
@@ -47,18 +45,15 @@ public class DrawGeometry extends View {
     }
 
     public void setGeometryType(int type) {
-        geometryType = type;
         shape.allocate(type);
         if (type != 0 && type != 9 && getWidth() > 0) {
             shape.initPoints(null, getWidth(), getHeight());
-            shape.setVariant(lineDirection);
         }
         onShapeChanged();
     }
 
     /** The guide variant (0 none, 1-3) drawn across a line (type 2). */
     public void setLineDirection(int direction) {
-        lineDirection = direction;
         shape.setVariant(direction);
         invalidate();
     }
@@ -71,7 +66,7 @@ public class DrawGeometry extends View {
     }
 
     public void clear() {
-        shape.allocate(geometryType);
+        shape.allocate(shape.getType());
         if (revokeStateListener != null) {
             revokeStateListener.onRevokeAll();
         }
@@ -88,8 +83,8 @@ public class DrawGeometry extends View {
     /** A preset is laid out again for the new size; a free shape keeps its points. */
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        if (geometryType != 9) {
-            setGeometryType(geometryType);
+        if (shape.getType() != 9) {
+            setGeometryType(shape.getType());
         }
     }
 

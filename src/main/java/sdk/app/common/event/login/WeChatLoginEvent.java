@@ -4,7 +4,7 @@ package sdk.app.common.event.login;
  * Posted on the event bus when WeChat returns an auth code for the login.
  */
 public class WeChatLoginEvent {
-    public final String code;
+    private final String code;
 
     public WeChatLoginEvent(String code) {
         this.code = code;
