@@ -263,12 +263,14 @@ public class FavoriteController extends BaseController {
                     // The tree is rebuilt from a fresh root on every tap, and only online devices
                     // get a node.
                     rootNode = ChannelNode.createRoot();
+                    final List<SDBDeviceInfo> treeDevices = new ArrayList<>();
                     for (int i = 0; i < AppSession.getInstance().getDeviceList().size(); i++) {
                         // idx is the position in the device list, not the position of the node
                         // under rootNode.
                         final int idx = i;
                         SDBDeviceInfo devInfo = AppSession.getInstance().getDeviceList().get(i);
                         if (devInfo.isOnline) {
+                            treeDevices.add(devInfo);
                             ChannelNode node = new ChannelNode(ByteStringCodec.decode(devInfo.st_1_Devname));
                             node.setBinder(new ChannelNodeBinder(activity));
                             node.setListener(new ChannelNode.ChannelNodeListener() {
@@ -316,11 +318,11 @@ public class FavoriteController extends BaseController {
                                 public void onClick(SweetAlertDialog dlg) {
                                     List<ChannelNode> devNodes = rootNode.getChildren();
                                     List<FavorInfo> favorInfos = new ArrayList<>();
-                                    // The channel id stored is the child's position j under its
-                                    // device node.
+                                    // Device node i was built from treeDevices.get(i); the channel
+                                    // id stored is the child's position j under its device node.
                                     for (int i = 0; i < devNodes.size(); i++) {
                                         List<ChannelNode> children = devNodes.get(i).getChildren();
-                                        SDBDeviceInfo info = AppSession.getInstance().getDeviceList().get(i);
+                                        SDBDeviceInfo info = treeDevices.get(i);
                                         for (int j = 0; j < children.size(); j++) {
                                             if (children.get(j).isChecked()) {
                                                 FavorInfo favorInfo = new FavorInfo();

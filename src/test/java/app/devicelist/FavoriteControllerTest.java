@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.*;
 import android.widget.EditText;
 import com.lib.FunSDK;
@@ -11,6 +12,7 @@ import com.lib.StubWorld;
 import com.mobile.myeye.MyEyeApplication;
 import com.mobile.myeye.activity.*;
 import com.mobile.myeye.entity.PlayInfo;
+import com.mobile.myeye.entity.FavoriteBean.FavorInfo;
 import com.mobile.myeye.view.atv.view.TreeNodeWrapperView;
 import com.mobile.myeye.view.sweetAlert.SweetAlertDialog;
 import com.mobile.neutron.R;
@@ -19,7 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import codec.ByteStringCodec;
+import app.util.ObjectStorage;
 import app.AppSession;
 import app.store.FavoriteStore;
 
@@ -98,5 +105,40 @@ public class FavoriteControllerTest {
         DeviceListPresenterTest.deliver();
         assertEquals("Other", fc.favorites.get(0).getItemName());
         assertTrue(FavoriteStore.load(FavoriteController.favorPath, fc.storeKey).isEmpty());
+    }
+
+    @Test
+    public void tapAtClosedRowEdgeOpensThePickerAndDeletesNothing() {
+        StubWorld.reset();
+        FavoriteController.favorPath = MyEyeApplication.rootPath + "favor-tap";
+        open();
+        add("Home");
+        int w = fc.listView.getWidth();
+        for (int a = 0; a < 2; a++) fc.listView.dispatchTouchEvent(MotionEvent.obtain(0, 0, a, w - 20, 20, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the list's delayed click
+        assertEquals(1, fc.favorites.size());
+        assertEquals(FunSDK.TS("NO_DEVICE"), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void pickedChannelIsStoredWithItsDeviceAfterASavedOrder() {
+        StubWorld.reset();
+        FavoriteController.favorPath = MyEyeApplication.rootPath + "favor-order";
+        ObjectStorage.save(RuntimeEnvironment.getApplication(), new ArrayList<>(Arrays.asList("a1b2c3d4e5f60003")), "demo");
+        open(); // offline Backyard first
+        assertEquals("a1b2c3d4e5f60003", ByteStringCodec.decode(AppSession.getInstance().getDeviceList().get(0).st_0_Devmac));
+        add("Home");
+        shadowOf(fc.listView).performItemClick(0);
+        SweetAlertDialog tree = (SweetAlertDialog) ShadowDialog.getLatestDialog();
+        ViewGroup devices = (ViewGroup) ((ViewGroup) fc.channelAdapter.getView()).getChildAt(0);
+        TreeNodeWrapperView frontDoor = (TreeNodeWrapperView) devices.getChildAt(0);
+        frontDoor.headerLayout.performClick();
+        DeviceListPresenterTest.deliver();
+        box(frontDoor.itemsLayout, 2).performClick(); // Hall
+        tree.findViewById(R.id.confirm_button).performClick();
+        FavorInfo stored = FavoriteStore.load(FavoriteController.favorPath, fc.storeKey).get(0).getFavorInfo().get(0);
+        assertEquals(2, stored.getChannelId());
+        assertEquals("a1b2c3d4e5f60001", stored.getDevId());
     }
 }

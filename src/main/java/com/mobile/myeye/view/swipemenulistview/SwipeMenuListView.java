@@ -149,11 +149,13 @@ public class SwipeMenuListView extends ListView {
         View content;
         int position;
         int menuWidth;
+        LinearLayout menuView;
 
         SwipeRow(View content) {
             super(SwipeMenuListView.this.getContext());
             menuCreator.create(menu);
-            LinearLayout menuView = new LinearLayout(getContext());
+            menuView = new LinearLayout(getContext());
+            menuView.setVisibility(INVISIBLE); // a closed row's menu takes no touches
             for (int i = 0; i < menu.getMenuItems().size(); i++) {
                 final int index = i;
                 SwipeMenuItem item = menu.getMenuItems().get(i);
@@ -184,10 +186,11 @@ public class SwipeMenuListView extends ListView {
 
         void slideTo(float x) {
             content.setTranslationX(Math.max(-menuWidth, Math.min(0, x)));
+            menuView.setVisibility(content.getTranslationX() < 0 ? VISIBLE : INVISIBLE);
         }
 
         void close() {
-            content.setTranslationX(0);
+            slideTo(0);
             if (openRow == this) {
                 openRow = null;
             }
