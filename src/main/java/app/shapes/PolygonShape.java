@@ -176,9 +176,6 @@ public class PolygonShape {
             path = new Path();
         }
         path.reset();
-        // applyOffset shifts every vertex by offsetX/offsetY on each call, so the vertices move on
-        // every getPath unless both offsets are 0.
-        applyOffset();
         switch (type){
             case 1://circle
                 path.addCircle(points[0].x, points[0].y, points[0].radius, Path.Direction.CCW);
@@ -528,8 +525,8 @@ public class PolygonShape {
     public boolean addPoint(GeometryVertex p) {
         if(type!=9)return false;
         if(closed)return false;
-        points[pointCount]=p;
         pointCount++;
+        setPoint(pointCount-1,p);
         if(pointCount>=8){
             closed=true;
             complete=true;
@@ -557,6 +554,7 @@ public class PolygonShape {
         this.margin=margin;
         offsetX=maxRadius;
         offsetY=viewH;
+        applyOffset();
     }
 
 

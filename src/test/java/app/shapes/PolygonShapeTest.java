@@ -3,7 +3,10 @@ package app.shapes;
 import static org.junit.Assert.*;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
+@RunWith(RobolectricTestRunner.class) // getPath draws into android.graphics.Path
 public class PolygonShapeTest {
 
     static PolygonShape shape(int type) { // type 4: (100,100) (100,300) (300,300) (300,100)
@@ -41,5 +44,16 @@ public class PolygonShapeTest {
         assertTrue(s.removeLastPoint());
         assertFalse(s.isClosed());
         assertEquals(7, s.getPointCount());
+    }
+
+    @Test
+    public void marginOffsetIsAppliedOnceNotOnEveryPath() {
+        PolygonShape s = new PolygonShape();
+        s.allocate(4);
+        s.initPointsWithMargin(null, 400, 400, 10, 4); // offsets (400, 400)
+        s.getPath();
+        s.getPath();
+        assertEquals(500, s.getPoint(0).x, 0.01);
+        assertEquals(500, s.getPoint(0).y, 0.01);
     }
 }

@@ -64,6 +64,29 @@ public class AlertSetAndLayoutTest {
     }
 
     @Test
+    public void freeShapeClosesOnItsFirstPointThenDragsAndReturnsScaledPoints() {
+        StubWorld.reset();
+        a = Robolectric.buildActivity(AlertSetActivity.class,
+                new Intent().putExtra("devId", "a1b2c3d4e5f60001").putExtra("channel", 1)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View g = a.previewFragment.shapeView;
+        int w = g.getWidth(), h = g.getHeight();
+        a.findViewById(R.id.geometry_types).findViewWithTag("9").performClick();
+        tap(w / 10, h / 10);
+        tap(w * 9 / 10, h / 10);
+        tap(w / 2, h * 9 / 10);
+        tap(w / 10, h / 10); // closes it
+        touch(0, w / 2, h * 2 / 5); // drag the whole shape by (10, 10)
+        touch(2, w / 2 + 10, h * 2 / 5 + 10);
+        touch(1, w / 2 + 10, h * 2 / 5 + 10);
+        click(R.id.ok_btn);
+        List<Points> out = (List<Points>) shadowOf(a).getResultIntent().getSerializableExtra("points");
+        assertEquals(3, out.size());
+        assertEquals((int) ((float) (w / 10 + 10) / w * 8192), out.get(0).getX(), 0);
+        assertEquals((int) ((float) (h * 9 / 10 + 10) / h * 8192), out.get(2).getY(), 0);
+    }
+
+    @Test
     public void adaptiveLayoutManagerSizesFromTheFirstItem() {
         for (final int n : new int[]{3, 4}) {
             RecyclerView rv = new RecyclerView(RuntimeEnvironment.getApplication());
