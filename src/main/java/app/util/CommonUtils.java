@@ -933,9 +933,7 @@ public class CommonUtils {
      * 设置应用语言
      */
     public static void setLanguage(Context context, int type, boolean setLanguage) {
-        // This local shadows the static languageFile, so choosing a language here leaves
-        // getLanguageIndex reporting whatever initLanguage last detected.
-        String languageFile = "en.txt";
+        languageFile = "en.txt";
         // type uses the same 1..12 codes as getLanguageName. Any other value hands over to
         // system-language detection.
         if (type == 1) {

@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.MotionEvent;
@@ -11,6 +13,7 @@ import android.view.View;import android.widget.*;
 
 import com.lib.FunSDK;
 import com.lib.StubWorld;
+import com.mobile.myeye.MyEyeApplication;
 import com.mobile.myeye.activity.*;
 import com.mobile.myeye.service.LoggingService;
 import com.mobile.neutron.R;
@@ -22,6 +25,8 @@ import org.robolectric.shadows.*;
 
 import app.AppSession;
 import app.util.AppPrefs;
+import app.util.CommonUtils;
+import java.lang.reflect.Method;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsPanelTest {
@@ -91,7 +96,6 @@ public class SettingsPanelTest {
         languages.getChildAt(11).performClick();
         AppPrefs prefs = AppPrefs.getInstance(app);
         assertEquals(11, prefs.getInt("is_language_auto", 0));
-        assertEquals("German", text(gs.findViewById(R.id.gs_language_name)));
         languages.getChildAt(0).performClick();   // automatic
         assertEquals(0, prefs.getInt("is_language_auto", -1));
         CheckBox search = (CheckBox) gs.findViewById(R.id.gs_search);
@@ -102,6 +106,27 @@ public class SettingsPanelTest {
         main.findViewById(R.id.txt_Privacy_Statement).performClick();
         PrivacyStatementActivity ps = Robolectric.buildActivity(PrivacyStatementActivity.class, started()).setup().get();
         assertEquals(FunSDK.TS("privacy_text"), text(ps.findViewById(R.id.privacy_text)));
+    }
+
+    private String serialNumberLine() {
+        return text(Robolectric.buildActivity(RetrievePasswordActivity.class,
+                new Intent().putExtra("DevSN", "a1b2c3d4e5f60001")).setup().get().findViewById(R.id.rp_sn));
+    }
+
+    @Test
+    public void chosenLanguageIsShownAndKeptAtTheNextStart() throws Exception {
+        GeneralSettingActivity gs = Robolectric.buildActivity(GeneralSettingActivity.class).setup().get();
+        ((RadioGroup) gs.findViewById(R.id.gs_languages)).getChildAt(11).performClick();   // German
+        assertEquals("German", text(gs.findViewById(R.id.gs_language_name)));
+        assertEquals("Seriennummer: a1b2c3d4e5f60001", serialNumberLine());
+
+        MyEyeApplication again = new MyEyeApplication();   // the app started again
+        Method attach = ContextWrapper.class.getDeclaredMethod("attachBaseContext", Context.class);
+        attach.setAccessible(true);
+        attach.invoke(again, app.getBaseContext());
+        again.onCreate();
+        assertEquals(11, CommonUtils.getLanguageIndex());
+        assertEquals("Seriennummer: a1b2c3d4e5f60001", serialNumberLine());
     }
 
     @Test

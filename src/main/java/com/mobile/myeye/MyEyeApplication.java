@@ -8,10 +8,12 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.util.AppPrefs;
 import app.util.CommonUtils;
 
 /**
- * Application entry: sets up the storage folders the screens read and loads the SDK language.
+ * Application entry: sets up the storage folders the screens read and loads the SDK language
+ * chosen in the general settings ("is_language_auto", 0 for the system's).
  */
 public class MyEyeApplication extends Application {
     /** App storage folder, always ending with "/" so names can be appended directly. */
@@ -39,7 +41,7 @@ public class MyEyeApplication extends Application {
         super.onCreate();
         instance = this;
         initPaths();
-        CommonUtils.initLanguage(this, true);
+        CommonUtils.setLanguage(this, AppPrefs.getInstance(this).getInt("is_language_auto", 0), true);
     }
 
     /**

@@ -17,7 +17,7 @@ public class RetrievePasswordActivity extends BaseActivity {
     public void initialize(Bundle bundle) {
         setContentView(R.layout.activity_retrieve_password);
         setTitle(FunSDK.TS("resetPassword"));
-        ((TextView) findViewById(R.id.rp_sn)).setText(FunSDK.TS("SerialNumber2") + ": " + getIntent().getStringExtra("DevSN"));
+        ((TextView) findViewById(R.id.rp_sn)).setText(FunSDK.TS("SerialNumber2") + getIntent().getStringExtra("DevSN"));
         ((TextView) findViewById(R.id.rp_text)).setText(FunSDK.TS("retrieve_password_text"));
     }
 }
