@@ -405,25 +405,27 @@ public class MediaAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Both arguments are "HHmmss". Only positive per-field differences are printed, with no
-	 * borrowing. For example, 125010 to 131020 gives "1h10s", and equal times give "".
+	 * Both arguments are "HHmmss"; an end before the start is past midnight. The non-zero hours,
+	 * minutes and seconds of the difference are printed. For example, 125010 to 131020 gives
+	 * "20m10s", and equal times give "".
 	 */
 	public static String formatDuration(String start, String end) {
-		start.substring(0, 2);
-
-		end.substring(0, 2);
+		int seconds = (compareNumeric(end.substring(0, 2), start.substring(0, 2)) * 60
+				+ compareNumeric(end.substring(2, 4), start.substring(2, 4))) * 60
+				+ compareNumeric(end.substring(4), start.substring(4));
+		if (seconds < 0) {
+			seconds += 24 * 3600;
+		}
 		String time = "";
-		if (compareNumeric(end.substring(0, 2), start.substring(0, 2)) > 0) {
-			time = compareNumeric(end.substring(0, 2), start.substring(0, 2))
-					+ "h";
+		if (seconds / 3600 > 0) {
+			time = seconds / 3600 + "h";
 		}
-		if (compareNumeric(end.substring(2, 4), start.substring(2, 4)) > 0) {
-			time += compareNumeric(end.substring(2, 4),
-					start.substring(2, 4)) + "m";
+		if (seconds / 60 % 60 > 0) {
+			time += seconds / 60 % 60 + "m";
 		}
 
-		if (compareNumeric(end.substring(4), start.substring(4)) > 0) {
-			time += compareNumeric(end.substring(4), start.substring(4)) + "s";
+		if (seconds % 60 > 0) {
+			time += seconds % 60 + "s";
 		}
 		return time;
 	}

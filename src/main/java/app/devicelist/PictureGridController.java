@@ -149,7 +149,7 @@ public class PictureGridController extends BaseController implements View.OnClic
             pictureAdapter.setMode(0);
             pictureAdapter.select(position);
             showMenu();
-            return false;
+            return true;
         }
     };
 
@@ -157,10 +157,10 @@ public class PictureGridController extends BaseController implements View.OnClic
 
         @Override
         public void onFileAdded(int fileType, String absoluteFileName) {
-            // Only file type 0 is handled. The path is appended unsorted, while listJpgFiles
-            // returns a sorted list.
+            // Only file type 0 is handled, and never a path already listed. The path is appended
+            // unsorted, while listJpgFiles returns a sorted list.
             if (fileType == 0) {
-                if (imagePaths != null) {
+                if (imagePaths != null && !imagePaths.contains(absoluteFileName)) {
                     imagePaths.add(absoluteFileName);
                     BitmapFactory.Options opt = new BitmapFactory.Options();
                     opt.inJustDecodeBounds = false;

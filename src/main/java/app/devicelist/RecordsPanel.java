@@ -124,7 +124,7 @@ public class RecordsPanel extends BaseController implements View.OnClickListener
             adapter.setMode(0);
             adapter.select(position);
             showMenu();
-            return false;
+            return true;
         }
     };
 

@@ -23,6 +23,8 @@ public class MediaAdapterTest {
                 {"temp_n1a1b2c3_st20261216081500_en091500.mp4", "a1b2c3 2026-12-16 08:15:00(1h)"},
                 {"temp_20261216090000-091530.mp4", "2026-12-16 09:00:00(15m30s)"},
                 {"20261216090000-101000.mp4", "2026-12-16 09:00:00(1h10m)"},
+                {"n1a1b2c3_st20261216125010_en131020.mp4", "a1b2c3 2026-12-16 12:50:10(20m10s)"},
+                {"20261216125959-130000.mp4", "2026-12-16 12:59:59(1s)"},
                 {"20261216081500.jpg", "2026-12-16 08:15:00"}, {"clip.h265", "clip.h265"}, {"n_bad.mp4", null}};
         ArrayList<String> paths = new ArrayList<>();
         for (String[] c : cases) {
@@ -33,8 +35,7 @@ public class MediaAdapterTest {
             assertEquals(cases[i][1], a.getDisplayName(i));
         }
         assertEquals("2026-12-16 08:15:00", MediaAdapter.formatTimestamp("20261216081500"));
-        assertEquals("1h10s", MediaAdapter.formatDuration("125010", "131020"));
-        assertEquals("1h", MediaAdapter.formatDuration("125959", "130000")); // no borrowing
+        assertEquals("1h20s", MediaAdapter.formatDuration("235950", "010010")); // past midnight
         assertEquals(1, MediaAdapter.compareNumeric("10", "9"));
     }
 

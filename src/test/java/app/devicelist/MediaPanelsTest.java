@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.*;
 
@@ -25,6 +26,7 @@ import org.robolectric.*;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.*;
+import java.time.Duration;
 import java.util.Arrays;
 
 import app.media.MediaFileManager;
@@ -79,6 +81,17 @@ public class MediaPanelsTest {
         return Arrays.asList(names);
     }
 
+    /** Presses cell i for a second, then lifts: the long press alone acts, nothing is opened. */
+    void longPress(GridView grid, int i) {
+        View v = cell(grid, i, R.id.picture);
+        View row = grid.getChildAt(i);
+        for (int a : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, a, row.getLeft() + v.getWidth() / 2f, row.getTop() + 5, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertNull(shadowOf(host).getNextStartedActivity());
+    }
+
     static String label(GridView grid, int i) {
         return ((TextView) cell(grid, i, R.id.description)).getText().toString();
     }
@@ -113,7 +126,8 @@ public class MediaPanelsTest {
         c.loadPictures();
         c.refreshAdapter();
         assertEquals("2026-12-16 06:00:00", label(grid, 0));
-        // a snapshot from the live view is added to the open panel
+        // a snapshot from the live view is added once, though the panel of the first login listens too
+        grid = pictures(host).pictureGrid;
         MediaFileManager.getInstance().notifyFileAdded(0, file(snapshotPath, "20261216100000.jpg", true).getPath());
         assertEquals(4, grid.getCount());
         assertEquals("2026-12-16 10:00:00", label(grid, 3));
@@ -123,7 +137,7 @@ public class MediaPanelsTest {
     public void j19SelectDeleteSavePictures() throws Exception {
         PictureGridController c = pictures(host, "a.jpg", "b.jpg", "c.jpg");
         GridView grid = c.pictureGrid;
-        c.itemLongClickListener.onItemLongClick(grid, cell(grid, 1, R.id.picture), 1, 1);
+        longPress(grid, 1);
         assertTrue(c.menuPopup.isShowing());
         assertTrue(((CheckBox) cell(grid, 1, R.id.delete_ib)).isChecked());
         cell(grid, 2, R.id.delete_ib).performClick();
@@ -191,7 +205,7 @@ public class MediaPanelsTest {
         shadowOf(host.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         RecordsPanel p = records();
         GridView grid = p.gridView;
-        p.itemLongClickListener.onItemLongClick(grid, cell(grid, 0, R.id.picture), 0, 0);
+        longPress(grid, 0);
         cell(grid, 1, R.id.delete_ib).performClick();
         p.menuHolder.saveButton.performClick();
         assertEquals(Arrays.asList("clip.h265", VID), list(publicSnapshotPath));

@@ -282,13 +282,13 @@ public class VideoWndCtrl extends AbsoluteLayout implements
 
 		// Clicks on the same window within the 300 ms window only raise clickCount, and the one
 		// delayed message reports the final count, so a count above 1 is taken as a double click.
-		// A click on another window restarts the count and posts a new message, while the earlier
-		// message still fires.
+		// A click on another window restarts the count and replaces the pending message.
 		if (v.equals(lastClickedView)) {
 			clickCount++;
 
 		} else {
 			clickCount = 1;
+			clickHandler.removeMessages(100);
 
 			Message msg = new Message();
 			msg.what = 100;

@@ -95,17 +95,21 @@ public class MonitorActivityTest {
 		idle();
 	}
 
-	/** Taps window wnd in its middle, times times in a row. */
+	/** Taps window wnd in its middle, times times in a row, then waits out the 300 ms. */
 	private void tap(int wnd, int times) {
+		for (int i = 0; i < times; i++) {
+			press(wnd);
+		}
+		idle();
+	}
+
+	private void press(int wnd) {
 		ctrl.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		ctrl.layout(0, 0, 1000, 800);
 		AbsoluteLayout.LayoutParams p = (AbsoluteLayout.LayoutParams) ctrl.videoWnds[wnd].getLayoutParams();
-		for (int i = 0; i < times; i++) {
-			touch(MotionEvent.ACTION_DOWN, p.x + p.width / 2, p.y + p.height / 2, 0);
-			touch(MotionEvent.ACTION_UP, p.x + p.width / 2, p.y + p.height / 2, 0);
-		}
-		idle();
+		touch(MotionEvent.ACTION_DOWN, p.x + p.width / 2, p.y + p.height / 2, 0);
+		touch(MotionEvent.ACTION_UP, p.x + p.width / 2, p.y + p.height / 2, 0);
 	}
 
 	private void touch(int action, float x, float y, long later) {
@@ -143,7 +147,9 @@ public class MonitorActivityTest {
 		tap(2, 1);
 		assertEquals(2, ctrl.getSelected());
 		assertEquals(399, ((AbsoluteLayout.LayoutParams) ctrl.borderViews[0].getLayoutParams()).y);
-		// double tap: only window 2, the others are stopped; again: back to the grid
+		// a tap on window 1, then at once a double tap on window 2: only window 2, the others are
+		// stopped; again: back to the grid
+		press(1);
 		tap(2, 2);
 		assertEquals("2:on", shown());
 		assertEquals(0, handle(1));
