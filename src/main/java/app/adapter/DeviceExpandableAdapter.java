@@ -232,7 +232,7 @@ public class DeviceExpandableAdapter extends BaseExpandableListAdapter {
                 case 3: holder.deviceIcon.setBackground(ContextCompat.getDrawable(context, R.drawable.device_list_socket_off)); break;
                 case 11: holder.deviceIcon.setBackground(ContextCompat.getDrawable(context, R.drawable.device_list_small_yellow_off)); break;
                 case 1: holder.deviceIcon.setBackground(ContextCompat.getDrawable(context, R.drawable.device_list_smart_socket_off)); break;
-                case 13: holder.deviceIcon.setBackground(ContextCompat.getDrawable(context, R.drawable.device_list_sound_off)); break;
+                case 12: holder.deviceIcon.setBackground(ContextCompat.getDrawable(context, R.drawable.device_list_sound_off)); break;
                 default: holder.deviceIcon.setBackground(ContextCompat.getDrawable(context, R.drawable.device_list_montior_off)); break;
             }
             holder.editButton.setBackground(ContextCompat.getDrawable(context, R.drawable.device_list_edit_off));

@@ -94,7 +94,8 @@ public class RemoteDeviceAdapter extends BaseDeviceAdapter
 		holer.nameText.setText(devices.get(position).getDevName());
 		holer.typeText.setText(String.format(FunSDK.TS("Remote_Type"), devices.get(position).getDevType()));
 		int iconId = getIconForType(devices.get(position).getDevType());
-		// 0 means no type matched. The icon is then left as it was.
+		// 0 means no type matched. The row then shows no icon, not the one a reused row had.
+		holer.icon.setBackground(null);
 		if (iconId != 0)
 		{
 			Drawable drawable = context.getResources().getDrawable(iconId);

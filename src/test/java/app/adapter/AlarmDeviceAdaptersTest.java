@@ -59,7 +59,7 @@ public class AlarmDeviceAdaptersTest {
         assertEquals("Gate", text(r0, R.id.remote_name_tv));
         assertEquals("Type: Door sensor", text(r0, R.id.remote_type_tv));
         assertEquals(R.drawable.module_mc, shadowOf(r0.findViewById(R.id.ico_iv).getBackground()).getCreatedFromResId());
-        assertNull(a.getView(1, null, null).findViewById(R.id.ico_iv).getBackground());
+        assertNull(a.getView(1, r0, null).findViewById(R.id.ico_iv).getBackground()); // reused row, unknown type
     }
 
     @Test // J36

@@ -136,6 +136,8 @@ public class DeviceListPresenterTest {
         assertEquals("1243", ids());
         assertEquals(R.drawable.device_list_montior_on, icon(0));
         assertEquals(R.drawable.device_list_montior_off, icon(3));
+        dev(3).st_7_nType = 12; // an offline sound device
+        assertEquals(R.drawable.device_list_sound_off, icon(3));
     }
 
     @Test

@@ -98,14 +98,14 @@ public class ModifypwdActivity extends BaseActivity{
 		switch (msg.what) {
 		// password change result
 		case 5003:
-			// Negative arg1 is a failure: the error is shown and the form stays open. Success
-			// toasts and closes the screen.
+			// The progress closes on both outcomes. Negative arg1 is a failure: the error is shown
+			// and the form stays open. Success toasts and closes the screen.
+			ActivityHelper.dismissProgress();
 			if (msg.arg1 < 0) {
 				ErrorNotifier
 						.getInstance()
 						.showError(msg.what, msg.arg1, msgContent.str,false);
 			} else {
-				ActivityHelper.dismissProgress();
 				Toast.makeText(this, FunSDK.TS("Modify_pwd_success"),
 						Toast.LENGTH_SHORT).show();
 				finish();

@@ -128,8 +128,8 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService impleme
         String tickerText = "";
         ComponentName componentName;
 
-        // A parsed AlarmMsg text takes priority. Otherwise a null event counts as motion. The
-        // remaining events set no title, so the reused builder keeps its previous one.
+        // A parsed AlarmMsg text takes priority. Otherwise a null event counts as motion. Every
+        // branch titles the notification with devName.
         if (!TextUtils.isEmpty(linkCenterExt.getMsg())) {
             tickerText = linkCenterExt.getMsg();
             String subSN = linkCenterExt.getSubSn();
@@ -149,6 +149,7 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService impleme
             } else {
                 tickerText = FunSDK.TS("ON_AlarmCb");
 
+                notificationBuilder.setContentTitle(devName);
                 intent.setClass(this, PushResultActivity.class);
                 componentName = new ComponentName(getPackageName(), PushResultActivity.class.getName());
             }

@@ -47,6 +47,8 @@ public class ModifypwdActivityTest {
         submit(m, "demo", "not-it", "newpass1", "newpass1");   // wrong old password: the SDK's error
         assertNotNull(ShadowToast.getTextOfLatestToast());
         assertFalse(m.isFinishing());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());   // "Please wait" closed
 
         submit(m, "demo", "demo123", "newpass1", "newpass1");
         assertEquals(FunSDK.TS("Modify_pwd_success"), ShadowToast.getTextOfLatestToast());

@@ -19,7 +19,7 @@ import org.robolectric.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlarmPushTest {
-    private static final String SN = "a1b2c3d4e5f60001";
+    private static final String SN = "a1b2c3d4e5f60001", GARAGE = "a1b2c3d4e5f60002";
     private final Application app = RuntimeEnvironment.getApplication();
 
     @After
@@ -55,12 +55,13 @@ public class AlarmPushTest {
         n = push(s, "a1b2c3d4e5f60005", "LocalAlarm", "{\"Msg\":\"Door opened\",\"SubSn\":\"s-7\"}");
         assertEquals("a1b2c3d4e5f60005", n.extras.getString(EXTRA_TITLE));  // not in the session
         assertEquals("Door opened", n.extras.getString(EXTRA_TEXT));
-        n = push(s, SN, "LocalAlarm", null);
+        n = push(s, GARAGE, "LocalAlarm", null);
+        assertEquals("Garage(" + GARAGE + ")", n.extras.getString(EXTRA_TITLE));  // not the earlier device's
         assertEquals("Alarm", n.extras.getString(EXTRA_TEXT));
         n.contentIntent.send();
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(PushResultActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals(SN, open.getStringExtra("sn_val"));
+        assertEquals(GARAGE, open.getStringExtra("sn_val"));
     }
 
     @Test // J33
