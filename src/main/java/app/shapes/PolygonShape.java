@@ -117,7 +117,11 @@ public class PolygonShape {
     public boolean hitPoint(GeometryVertex p) {
         if (p == null) return false;
         if (type == 1) {//circle
-            return Math.abs(Math.hypot(p.x - points[0].x, p.y - points[0].y) - points[0].radius) <= (10 * 500);
+            // A touch on the edge selects the circle's only vertex, so moveSelected resizes it.
+            if (Math.abs(Math.hypot(p.x - points[0].x, p.y - points[0].y) - points[0].radius) <= 50) {
+                selectedIndex = 0;
+                return true;
+            }
         } else {
             for (int i = 0; i < pointCount; i++) {
                 if (points[i] == null) return false;
@@ -269,8 +273,8 @@ public class PolygonShape {
         float angle2 = (float) PolarMath.angleOf(points[1].x - points[0].x, points[1].y - points[0].y);
         float angle1 = (float) PolarMath.angleOf(p.x - points[0].x, p.y - points[0].y);
         // Otherwise p counts as near when its direction from point 0 is within 10 degrees of the
-        // segment's direction.
-        return Math.abs(angle2-angle1)<10;
+        // segment's direction, either way round 0/360.
+        return Math.abs(angle2-angle1)<10||Math.abs(angle2-angle1)>350;
     }
 
     public boolean contains(GeometryVertex p) {
@@ -550,8 +554,8 @@ public class PolygonShape {
      * 根据类型初始化起始点
      */
     public void initPointsWithMargin(GeometryVertex[] points,int viewW,int viewH,int margin,int type){
-        initPoints(points,viewW,viewH);
         this.margin=margin;
+        initPoints(points,viewW,viewH);
         offsetX=maxRadius;
         offsetY=viewH;
         applyOffset();
@@ -678,8 +682,8 @@ public class PolygonShape {
             if(points==null||points.length!=pointCount){
                 copy=false;
                 setPoint(0,new GeometryVertex(viewW/4,viewH/4));
-                setPoint(1,new GeometryVertex(viewW/4,viewW/2));
-                setPoint(2,new GeometryVertex(viewW*3/4,viewW/2));
+                setPoint(1,new GeometryVertex(viewW/4,viewH/2));
+                setPoint(2,new GeometryVertex(viewW*3/4,viewH/2));
                 setPoint(3,new GeometryVertex(viewW*3/4,viewH/4));
             }
         }else if(type==13){

@@ -47,6 +47,22 @@ public class PolygonShapeTest {
     }
 
     @Test
+    public void circleEdgeResizesPresetFitsTheHeightSegmentNearTheAxis() {
+        PolygonShape s = shape(1); // center (200,200), radius 100
+        assertTrue(s.hitPoint(v(300, 200)));
+        s.moveSelected(v(350, 200));
+        assertEquals(150, s.getPoint(0).radius, 0.01);
+        s = new PolygonShape();
+        s.allocate(12);
+        s.initPoints(null, 800, 400);
+        assertEquals(200, s.getPoint(1).y, 0.01);
+        s = shape(2);
+        s.setPoint(0, v(100, 100));
+        s.setPoint(1, v(300, 98)); // rightwards, just above the x axis
+        assertTrue(s.contains(v(200, 101))); // just below it
+    }
+
+    @Test
     public void marginOffsetIsAppliedOnceNotOnEveryPath() {
         PolygonShape s = new PolygonShape();
         s.allocate(4);

@@ -121,7 +121,7 @@ public class DrawGeometry extends View {
                     shape.rotateHandleTo(p);
                 } else if (dragMode == DRAG_VERTEX) {
                     // A circle's only point is its center; dragging sets the radius.
-                    shape.movePoint(shape.getType() == 1 ? 0 : shape.selectedIndex, p);
+                    shape.moveSelected(p);
                 } else if (dragMode == DRAG_SHAPE) {
                     shape.translate(p.x - lastX, p.y - lastY);
                     lastX = p.x;
