@@ -550,7 +550,7 @@ public class VideoWndCtrl extends AbsoluteLayout implements
 			// window.
 			if (selectedIndex < start || selectedIndex >= start + viewCount)
 				selectedIndex = start;
-			highlightBorder(selectedIndex >= wndType ? selectedIndex : 0);
+			highlightBorder(selectedIndex);
 			return 0;
 
 		}

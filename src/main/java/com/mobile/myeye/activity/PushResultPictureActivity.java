@@ -97,6 +97,7 @@ public class PushResultPictureActivity extends BaseActivity {
 		Logger2.with(this).log("PushResultPictureActivity-->id" + alarmId,new Object[0]);
 		if(alarmId < 0){
 			finish();
+			return;
 		}
 		File dir = new File(MyEyeApplication.alarmPicDir);
 		if (!dir.exists()) {

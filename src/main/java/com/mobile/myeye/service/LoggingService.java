@@ -84,6 +84,12 @@ public class LoggingService extends Service implements IFunSDKResult {
     }
 
     @Override
+    public void onDestroy() {
+        FunSDK.UnRegUser(userId);
+        super.onDestroy();
+    }
+
+    @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // The three preference values are OR-ed together. With the defaults this gives 1 | 2 | 0 =
         // 3.

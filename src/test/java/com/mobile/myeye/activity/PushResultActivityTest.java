@@ -71,5 +71,8 @@ public class PushResultActivityTest {
         idle();
         assertTrue(p.isFinishing());
         assertNotNull(ShadowToast.getLatestToast());
+        p = Robolectric.buildActivity(PushResultPictureActivity.class).create().get();  // no alarm id: closed, nothing asked
+        assertTrue(p.isFinishing());
+        assertEquals(View.GONE, p.progressBar.getVisibility());
     }
 }
