@@ -141,6 +141,7 @@ public class AlarmListAdapter extends BaseAdapter implements IFunSDKResult
 			}
 			else
 			{
+				holder.statusText.setVisibility(View.VISIBLE);
 				if (info.getStatus().equals("Start"))
 				{
 					holder.statusText.setText(FunSDK.TS("Start"));
@@ -173,6 +174,10 @@ public class AlarmListAdapter extends BaseAdapter implements IFunSDKResult
 				if (info.getPicSize() > 0)
 				{
 					holder.picture.setVisibility(View.VISIBLE);
+					// A reused row shows the placeholder, not its last alarm's picture, until the
+					// download arrives.
+					Picasso.with(context).cancelRequest(holder.picture);
+					holder.picture.setImageBitmap(placeholderBitmap);
 					ByteStringCodec.encodeInto(searchRequest.st_0_Uuid,deviceSn);
 					searchRequest.st_2_ID = Long.parseLong(info.getId());
 					// the position comes back as the result's seq
@@ -196,6 +201,14 @@ public class AlarmListAdapter extends BaseAdapter implements IFunSDKResult
 			holder.layoutRoot.setVisibility(View.INVISIBLE);
 		}
 		return convertView;
+	}
+
+	/**
+	 * Stops picture downloads from reaching this adapter; called when its screen goes away.
+	 */
+	public void release()
+	{
+		FunSDK.UnRegUser(funSdkHandle);
 	}
 
 	@Override

@@ -448,7 +448,7 @@ public class DeviceExpandableAdapter extends BaseExpandableListAdapter {
 
     public void setGroupChecked(int groupPosition, boolean isChecked) {
         if (playInfoMap != null) {
-            if (countSelectedChannels() >= maxChannels) {
+            if (isChecked && countSelectedChannels() >= maxChannels) {
                 Toast.makeText(this.context, FunSDK.TS("Check_channel_failed"), Toast.LENGTH_SHORT).show();
                 notifyDataSetChanged();
                 return;

@@ -121,8 +121,7 @@ public class MediaAdapter extends BaseAdapter {
 			if (reduce > id || reduce == -1) {
 				id = view_id;
 			} else {
-				// indices shift down as earlier items are removed
-				count++;
+				// indices shift down by the number of items already removed
 				Logger.log("MediaAdapter", "count:"+count);
 				id = view_id - count;
 				if (id < 0)
@@ -138,10 +137,12 @@ public class MediaAdapter extends BaseAdapter {
 					if (paths != null && paths.size() > id)
 {
 						Logger.log("MediaAdapter", "paths:"+paths.get(id));
-						deleteItem(id);
+						if (deleteItem(id)) {
+							count++;
+						}
 					}
 					else {
-						Logger.log("MediaAdapter", "error paths:"+paths.get(id));
+						Logger.log("MediaAdapter", "error paths:"+id);
 					}
 }
 			}
@@ -203,7 +204,7 @@ public class MediaAdapter extends BaseAdapter {
 						saveImageToAlbum(id);
 					}
 					else {
-						Logger.log("MediaAdapter", "error paths:"+paths.get(id));
+						Logger.log("MediaAdapter", "error paths:"+id);
 					}
 }
 			}
@@ -221,18 +222,18 @@ public class MediaAdapter extends BaseAdapter {
 		SoftReference<LruCache<String, Bitmap>> new_bitmapCache = null;
 		if (bitmapList == null || bitmapCache == null) {
 			new_bitmapCache = new SoftReference<LruCache<String,Bitmap>>(bitmapCache);
-			bitmapCache = new_bitmapCache.get();
+			this.bitmapCache = new_bitmapCache.get();
 			SoftReference<ArrayList<String>> new_bitmapList = new SoftReference<ArrayList<String>>(bitmapList);
-			bitmapList =new_bitmapList.get();
+			paths =new_bitmapList.get();
 		} else {
 			synchronized(bitmapCache){
 				new_bitmapCache = new SoftReference<LruCache<String,Bitmap>>(bitmapCache);
-				bitmapCache = new_bitmapCache.get();
+				this.bitmapCache = new_bitmapCache.get();
 			}
 			synchronized (bitmapList) {
 
 				SoftReference<ArrayList<String>> new_videoPathsList = new SoftReference<ArrayList<String>>(bitmapList);
-				bitmapList =new_videoPathsList.get();
+				paths =new_videoPathsList.get();
 			}
 
 		}

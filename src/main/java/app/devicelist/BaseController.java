@@ -34,7 +34,10 @@ public class BaseController implements View.OnClickListener, IFunSDKResult {
     public void findViews() {
     }
 
-    /** For panels to release what they hold (RecordsPanel overrides it); the base holds nothing. */
+    /**
+     * For panels to release what they hold (RecordsPanel and PictureGridController override it);
+     * the base holds nothing.
+     */
     public void onDetach() {
     }
 

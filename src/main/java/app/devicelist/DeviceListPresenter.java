@@ -199,9 +199,11 @@ public class DeviceListPresenter implements IFunSDKResult, View.OnClickListener,
         switch (message.what) {
             //设备状态 回调
             case 5009:
-                // Every reply counts toward the batch, including failed ones that are retried
-                // below.
-                pendingResponses++;
+                // A failed reply is asked again once below (seq -1) and is not counted; the reply
+                // to that retry counts, so each device counts once toward the batch.
+                if (message.arg1 >= 0 || msgContent.seq == -1) {
+                    pendingResponses++;
+                }
                 // When a saved order exists, the very first reply already closes the waiting
                 // dialog.
                 if (savedDeviceMacs != null) {
@@ -222,10 +224,12 @@ public class DeviceListPresenter implements IFunSDKResult, View.OnClickListener,
                     }
                     pendingResponses = 0;
                 }
-                // A failed reply re-requests status for that one ID, in the same ";"-terminated
-                // form as the batch request.
+                // A failed reply re-requests status for that one ID once, in the same
+                // ";"-terminated form as the batch request.
                 if (message.arg1 < 0) {
-                    FunSDK.SysGetDevState(registerId, msgContent.str + ";", 0);
+                    if (msgContent.seq != -1) {
+                        FunSDK.SysGetDevState(registerId, msgContent.str + ";", -1);
+                    }
                 } else {
                     for (SDBDeviceInfo device : devices) {
                         if (ByteStringCodec.decode(device.st_0_Devmac).equals(msgContent.str)) {
@@ -254,9 +258,11 @@ public class DeviceListPresenter implements IFunSDKResult, View.OnClickListener,
                     ErrorNotifier.getInstance().showError(message.what, message.arg1, msgContent.str, false);
 
                 } else {
-                    // The edited object goes back in at the same index. In the session list it is
-                    // swapped and then re-sorted.
+                    // The edited object goes back in at the index its ID now has (a status reply
+                    // may have re-sorted the list). In the session list it is swapped and then
+                    // re-sorted.
                     if (selectedIndex >= 0) {
+                        selectedIndex = findDeviceIndex(ByteStringCodec.decode(selectedDevice.st_0_Devmac), selectedIndex);
                         SDBDeviceInfo previous = devices.get(selectedIndex);
                         devices.remove(selectedIndex);
                         devices.add(selectedIndex, selectedDevice);
@@ -294,8 +300,11 @@ public class DeviceListPresenter implements IFunSDKResult, View.OnClickListener,
                                 .changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                     }
                     //移除设备树对应的位置
-                    listView.collapseGroup(msgContent.seq);
-                    SDBDeviceInfo deletedDevice = devices.get(msgContent.seq);
+                    // The list may have been re-sorted since the request, so the device is found
+                    // by the ID the reply carries, not by the position sent as seq.
+                    int deletedIndex = findDeviceIndex(msgContent.str, msgContent.seq);
+                    listView.collapseGroup(deletedIndex);
+                    SDBDeviceInfo deletedDevice = devices.get(deletedIndex);
                     if (listener != null) listener.onDeviceDeleted(deletedDevice);
                     String deviceId = ByteStringCodec.decode(deletedDevice.st_0_Devmac);
                     // Stored Wi-Fi records and the update broadcast apply only to IDs that pass
@@ -1178,9 +1187,9 @@ public class DeviceListPresenter implements IFunSDKResult, View.OnClickListener,
     }
 
     private void selectDevice(int index) {
-        // The field holds the same object as the list entry, so edits in saveDeviceEdit change the
-        // entry itself.
-        selectedDevice = devices.get(index);
+        // The field holds a copy of the list entry: saveDeviceEdit edits the copy, and only a
+        // successful change reply puts it in the list.
+        selectedDevice = (SDBDeviceInfo) devices.get(index).clone();
         selectedIndex = index;
         String targetId = ByteStringCodec.decode(selectedDevice.st_0_Devmac);
         if (CommonUtils.isIpAddress(targetId)) {
@@ -1364,6 +1373,19 @@ public class DeviceListPresenter implements IFunSDKResult, View.OnClickListener,
             }
             return 0;
         }
+    }
+
+    /**
+     * Returns the position of the device with this ID in the shown list, or fallback when it is not
+     * there.
+     */
+    private int findDeviceIndex(String devId, int fallback) {
+        for (int i = 0; i < devices.size(); i++) {
+            if (ByteStringCodec.decode(devices.get(i).st_0_Devmac).equals(devId)) {
+                return i;
+            }
+        }
+        return fallback;
     }
 
     /**

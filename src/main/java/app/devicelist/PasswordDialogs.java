@@ -146,5 +146,7 @@ public class PasswordDialogs extends BaseController {
         dialog.setInputHidden(true);
         dialog.show();
         dialog.requestInputFocus();
+        // Set after show. Cancel, OK and the dismiss listener clear it.
+        showing = true;
     }
 }

@@ -269,6 +269,12 @@ public class PictureGridController extends BaseController implements View.OnClic
         return thumbnails;
     }
 
+    /** Stops taking new files; called when the screen holding the panel goes away. */
+    @Override
+    public void onDetach() {
+        mediaManager.removeListener(mediaListener);
+    }
+
     public void hideMenu() {
         dismissMenu();
     }
@@ -305,7 +311,12 @@ public class PictureGridController extends BaseController implements View.OnClic
     public static ArrayList<String> listJpgFiles(File rootDirectory) {
         ArrayList<String> files = new ArrayList<>();
         String abPath;
-        for (File f : rootDirectory.listFiles()) {
+        // listFiles returns null for a folder that cannot be read, which gives an empty list.
+        File[] list = rootDirectory.listFiles();
+        if (list == null) {
+            return files;
+        }
+        for (File f : list) {
             abPath = f.getAbsolutePath();
             if (abPath.endsWith(".jpg")) {
                 files.add(f.getAbsolutePath());

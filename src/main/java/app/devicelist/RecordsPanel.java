@@ -184,6 +184,7 @@ public class RecordsPanel extends BaseController implements View.OnClickListener
 
     @Override
     public void onDetach() {
+        videoManager.removeListener(videoListener);
     }
 
     public void dismissMenu() {

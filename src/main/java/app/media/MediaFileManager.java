@@ -27,6 +27,10 @@ public class MediaFileManager {
         listeners.add(listener);
     }
 
+    public void removeListener(MediaFileListener listener) {
+        listeners.remove(listener);
+    }
+
     /** Passes a newly written file to every listener (0 picture, 1 video). */
     public void notifyFileAdded(int fileType, String absoluteFileName) {
         for (MediaFileListener listener : listeners) {

@@ -286,7 +286,7 @@ public class CommonUtils {
     }
 
     public static boolean isUrl(String url) {
-        return matchesPattern(url, "^(https?:\\/\\/){0}([\\da-z|_\\.-]+)\\.([a-z\\.]{2,6})([\\/\\w \\.-]*)*\\/?$");
+        return matchesPattern(url, "^(https?:\\/\\/)?([\\da-z|_\\.-]+)\\.([a-z\\.]{2,6})([\\/\\w \\.-]*)*\\/?$");
     }
 
     /**

@@ -2,11 +2,15 @@ package app.adapter;
 
 import static org.junit.Assert.*;
 
+import android.graphics.Bitmap;
+import android.util.LruCache;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -51,5 +55,23 @@ public class MediaAdapterTest {
         a.select(5);
         a.deleteSelected();
         assertEquals(Arrays.asList("/gone/0", "/gone/1", "/gone/3", "/gone/4", "/gone/6"), paths);
+    }
+
+    @Test
+    public void deleteSelectedShiftsOnlyForRemovedEntries() {
+        File stuck = new File(RuntimeEnvironment.getApplication().getFilesDir(), "stuck");
+        new File(stuck, "f").mkdirs(); // a folder with a file in it cannot be deleted
+        ArrayList<String> paths = new ArrayList<>(Arrays.asList("/gone/0", stuck.getPath(), "/gone/2", "/gone/3", "/gone/4", "/gone/5"));
+        MediaAdapter a = adapter(paths);
+        a.select(1);
+        a.select(3);
+        a.select(5);
+        a.select(9); // past the end of the list
+        a.deleteSelected();
+        assertEquals(Arrays.asList("/gone/0", stuck.getPath(), "/gone/2", "/gone/4"), paths);
+        a.select(9);
+        a.saveSelectedToAlbum();
+        a.refreshData(new ArrayList<>(Arrays.asList("/gone/7")), new LruCache<String, Bitmap>(1));
+        assertEquals(1, a.getCount());
     }
 }

@@ -141,6 +141,20 @@ public class DeviceListPresenterTest {
     }
 
     @Test
+    public void j2UnknownDeviceIsAskedAgainOnceAndEndsTheBatch() {
+        AppSession.getInstance().logout();
+        Intent next = shadowOf(LoginPageActivityTest.login("demo", "demo123")).getNextStartedActivity();
+        SDBDeviceInfo gone = new SDBDeviceInfo();   // one the server no longer knows
+        ByteStringCodec.encodeInto(gone.st_0_Devmac, "a1b2c3d4e5f6ffff");
+        AppSession.getInstance().getDeviceList().add(gone);
+        Robolectric.buildActivity(MainActivity.class, next).create().start().resume();
+        ShadowLooper l = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 1000 && !l.isIdle(); i++) l.runOneTask();
+        assertTrue(l.isIdle());
+        assertFalse(spots());
+    }
+
+    @Test
     public void ruleSavedOrderThenOnlineThenId() {
         ObjectStorage.save(main, new ArrayList<>(Arrays.asList("a1b2c3d4e5f60003")), "demo");
         open("demo", "demo123");
@@ -189,6 +203,13 @@ public class DeviceListPresenterTest {
         clickId(R.id.start_preview);
         assertEquals("Front Door " + t("UserName_illegal"), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).getNextStartedActivity());
+        DeviceExpandableAdapter.maxChannels = 4;   // at the limit a device's channels can still be cleared
+        try {
+            ad.setGroupChecked(0, false);
+        } finally {
+            DeviceExpandableAdapter.maxChannels = 32;
+        }
+        assertEquals(t("Please_check_channel"), text(R.id.start_preview));
     }
 
     @Test
@@ -222,6 +243,12 @@ public class DeviceListPresenterTest {
         assertEquals("pw1", FunSDK.DevGetLocalPwd("a1b2c3d4e5f60001"));
         open("demo", "demo123");
         assertEquals("Gate", dev(0).getDeviceName());
+        menu(0, "Edit");
+        StubWorld.reset();   // the server no longer knows the login and refuses the change
+        ((EditText) main.findViewById(R.id.et_name)).setText("Porch");
+        clickId(R.id.btn_confirm);
+        deliver();
+        assertEquals("Gate", dev(0).getDeviceName());
     }
 
     @Test
@@ -243,6 +270,24 @@ public class DeviceListPresenterTest {
         menu(0, "Delete");
         assertEquals(t("Direct_Delete_failed"), ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, main.findViewById(R.id.add_dev_btn).getVisibility());
+    }
+
+    @Test
+    public void j6j7ResortBeforeTheReplyKeepsEditAndDeleteOnTheirDevice() {
+        dev(0).isOnline = false;
+        menu(1, "Flush_Device");   // Garage's reply re-sorts: Front Door moves behind Office
+        menu(0, "Edit");
+        ((EditText) main.findViewById(R.id.et_name)).setText("Gate");
+        clickId(R.id.btn_confirm);
+        deliver();
+        assertEquals("2413", ids());
+        assertEquals("Gate", dev(2).getDeviceName());
+        dev(0).isOnline = false;
+        menu(1, "Flush_Device");   // Office's reply re-sorts: Garage moves behind Front Door
+        menu(0, "Delete");
+        inDialog("Yes").performClick();
+        deliver();
+        assertEquals("413", ids());
     }
 
     @Test
@@ -358,7 +403,10 @@ public class DeviceListPresenterTest {
         assertEquals(7, set[0]);
         assertFalse(d.isShowing());
         PasswordDialogs.showPasswordDialog(main, dev(2), 2, null, true);
-        ShadowDialog.getLatestDialog().findViewById(R.id.input_dialog_cancel).performClick();
+        d = ShadowDialog.getLatestDialog();
+        PasswordDialogs.showPasswordDialog(main, dev(2), 2, null, true);   // nothing while one is open
+        assertSame(d, ShadowDialog.getLatestDialog());
+        d.findViewById(R.id.input_dialog_cancel).performClick();
         deliver();
         assertTrue(main.isFinishing());
     }

@@ -18,17 +18,20 @@ import androidx.fragment.app.FragmentActivity;
 import com.lib.FunSDK;
 import com.lib.StubWorld;
 import com.mobile.myeye.activity.LocalVideoActivity;
+import com.mobile.myeye.activity.MainActivity;
 import com.mobile.neutron.R;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.*;
 import java.time.Duration;
 import java.util.Arrays;
 
+import app.AppSession;
 import app.media.MediaFileManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -134,6 +137,17 @@ public class MediaPanelsTest {
     }
 
     @Test
+    public void j17ClosedMainScreenTakesNoNewPictures() throws Exception {
+        AppSession.getInstance().logout();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        PictureGridController closed = main.get().pictureController;
+        main.pause().stop().destroy();
+        String shot = file(snapshotPath, "20261216110000.jpg", true).getPath();
+        MediaFileManager.getInstance().notifyFileAdded(0, shot);
+        assertFalse(closed.thumbnailCache.containsKey(shot));
+    }
+
+    @Test
     public void j19SelectDeleteSavePictures() throws Exception {
         PictureGridController c = pictures(host, "a.jpg", "b.jpg", "c.jpg");
         GridView grid = c.pictureGrid;
@@ -226,5 +240,6 @@ public class MediaPanelsTest {
         }
         assertEquals(Arrays.asList(d + "/img10.jpg", d + "/img2.jpg"), PictureGridController.listJpgFiles(new File(d)));
         assertEquals(Arrays.asList(d + "/b.fvideo", d + "/d.mp4"), RecordsPanel.listVideoFiles(new File(d)));
+        assertTrue(PictureGridController.listJpgFiles(new File(d, "d.mp4")).isEmpty());   // no folder to list
     }
 }

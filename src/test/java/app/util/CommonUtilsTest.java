@@ -35,6 +35,7 @@ public class CommonUtilsTest {
         assertTrue(isIpAddress("010.0.0.255"));
         assertFalse(isIpAddress("256.1.1.1"));
         assertTrue(isDeviceId("a1b2c3d4e5f60001"));
+        assertTrue(isUrl("https://example.com/a/b"));
         android.text.InputFilter f = createByteLengthFilter(10);  // CJK weighs 2; only what fits is kept
         assertEquals("中", f.filter("中a", 0, 2, new SpannedString("abcdefgh"), 8, 8).toString());
         assertEquals("", f.filter("中", 0, 1, new SpannedString("abcdefghi"), 9, 9).toString());

@@ -119,6 +119,8 @@ public class MainActivity extends FragmentActivity implements DeviceListPresente
     @Override
     protected void onDestroy() {
         presenter.release();
+        pictureController.onDetach();
+        recordsPanel.onDetach();
         super.onDestroy();
     }
 

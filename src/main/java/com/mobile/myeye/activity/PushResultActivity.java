@@ -45,6 +45,12 @@ public class PushResultActivity extends BaseActivity implements AdapterView.OnIt
     }
 
     @Override
+    protected void onDestroy() {
+        adapter.release();
+        super.onDestroy();
+    }
+
+    @Override
     public int OnFunSDKResult(Message message, MsgContent msgContent) {
         if (message.what == 6003) {
             if (message.arg1 < 0) {

@@ -16,6 +16,8 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,20 +40,33 @@ public class PushResultActivityTest {
     @Test // J32
     public void alarmListAndPicture() throws Exception {
         StubWorld.reset();
+        StubWorld.Alarm quiet = new StubWorld.Alarm();  // an alarm without a status
+        quiet.devId = SN;
+        quiet.id = 1003;
+        quiet.time = "2026-12-01 08:01:00";
+        quiet.event = quiet.status = "";
+        StubWorld.alarms.add(quiet);
         File pic = new File(MyEyeApplication.alarmPicDir, "1001.jpg");
         pic.delete();
-        PushResultActivity a = Robolectric.buildActivity(PushResultActivity.class,
-                new Intent().putExtra("sn_val", SN)).setup().get();
+        ActivityController<PushResultActivity> list = Robolectric.buildActivity(PushResultActivity.class,
+                new Intent().putExtra("sn_val", SN)).setup();
+        PushResultActivity a = list.get();
         idle();  // 6003: the alarms
         ListView lv = a.findViewById(R.id.lv_push_result);
         lv.measure(makeMeasureSpec(480, EXACTLY), makeMeasureSpec(800, EXACTLY));
         lv.layout(0, 0, 480, 800);
         View row = lv.getChildAt(0);
-        assertEquals(2, lv.getChildCount());
+        assertEquals(3, lv.getChildCount());
         assertEquals("1001", ((TextView) row.findViewById(R.id.tv_push_result_id)).getText().toString());
         for (int i = 0; i < 100 && width(row) != 128; i++, idle()) Thread.sleep(50);  // Picasso's own thread
         assertEquals(128, width(row));  // 6004 downloaded, resized by Picasso
         assertEquals(48, width(lv.getChildAt(1)));  // 1002 has none: placeholder bg
+        ListAdapter ad = lv.getAdapter();
+        View reused = ad.getView(2, null, lv);
+        assertEquals(View.GONE, reused.findViewById(R.id.tv_push_result_status).getVisibility());
+        assertEquals(View.VISIBLE, ad.getView(1, reused, lv).findViewById(R.id.tv_push_result_status).getVisibility());
+        pic.delete();  // a row bound again while its picture is fetched shows the placeholder
+        assertEquals(48, width(ad.getView(0, row, lv)));
         shadowOf(lv).performItemClick(0);
         Intent open = shadowOf(a).getNextStartedActivity();
         assertEquals(1001L, open.getLongExtra("current", -1));
@@ -74,5 +89,11 @@ public class PushResultActivityTest {
         p = Robolectric.buildActivity(PushResultPictureActivity.class).create().get();  // no alarm id: closed, nothing asked
         assertTrue(p.isFinishing());
         assertEquals(View.GONE, p.progressBar.getVisibility());
+        int replies = ShadowLog.getLogsForTag("TTT").size();
+        pic.delete();
+        ad.getView(0, row, lv);  // asks for the picture again, then the list closes
+        list.pause().stop().destroy();
+        idle();
+        assertEquals(replies, ShadowLog.getLogsForTag("TTT").size());
     }
 }
