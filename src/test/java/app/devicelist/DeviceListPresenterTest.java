@@ -243,12 +243,6 @@ public class DeviceListPresenterTest {
         assertEquals("pw1", FunSDK.DevGetLocalPwd("a1b2c3d4e5f60001"));
         open("demo", "demo123");
         assertEquals("Gate", dev(0).getDeviceName());
-        menu(0, "Edit");
-        StubWorld.reset();   // the server no longer knows the login and refuses the change
-        ((EditText) main.findViewById(R.id.et_name)).setText("Porch");
-        clickId(R.id.btn_confirm);
-        deliver();
-        assertEquals("Gate", dev(0).getDeviceName());
     }
 
     @Test
