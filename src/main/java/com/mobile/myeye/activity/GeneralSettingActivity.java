@@ -28,7 +28,7 @@ public class GeneralSettingActivity extends BaseActivity {
         languageName.setText(CommonUtils.getLanguageName(this));
 
         RadioGroup languages = (RadioGroup) findViewById(R.id.gs_languages);
-        String[] names = getResources().getStringArray(R.array.h3_languages);
+        String[] names = getResources().getStringArray(R.array.languages);
         for (int i = 0; i < names.length; i++) {
             RadioButton button = new RadioButton(this);
             button.setId(i + 1);
