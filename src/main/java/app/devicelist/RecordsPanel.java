@@ -28,7 +28,7 @@ import com.mobile.myeye.activity.LocalVideoActivity;
 import com.mobile.neutron.R;
 
 import app.adapter.MediaAdapter;
-import app.util.Logger2;
+import app.util.Logger;
 
 import app.media.MediaFileManager;
 
@@ -154,7 +154,7 @@ public class RecordsPanel extends BaseController implements View.OnClickListener
 
             }
 
-            Logger2.with(context).log("udpatevideo-->" + filePath + "size-->" + videoPaths.size(), new Object[0]);
+            Logger.with(context).log("udpatevideo-->" + filePath + "size-->" + videoPaths.size());
 
             if (adapter != null) {
                 adapter.notifyDataSetChanged();

@@ -16,7 +16,7 @@ import com.mobile.neutron.R;
 
 import core.app.common.base.BaseActivity;
 import app.util.CommonUtils;
-import app.util.Logger2;
+import app.util.Logger;
 import codec.ByteStringCodec;
 import core.ui.prompt.ErrorNotifier;
 
@@ -56,7 +56,7 @@ public class PushResultPictureActivity extends BaseActivity {
 	public int OnFunSDKResult(Message message, MsgContent msgContent){
 		// Any negative arg1, whatever the message, shows the error and closes the screen.
 		if(message.arg1 < 0){
-			Logger2.with(this).log("msg.what-->" + message.what + "msg.arg1-->" + message.arg1,new Object[0]);
+			Logger.with(this).log("msg.what-->" + message.what + "msg.arg1-->" + message.arg1);
 			ErrorNotifier.getInstance().showError(message.what, message.arg1, msgContent.str, true);
 			finish();
 			return 0;
@@ -94,7 +94,7 @@ public class PushResultPictureActivity extends BaseActivity {
 		// Defaults to -1 when "current" is missing; any negative id closes the screen.
 		alarmId = getIntent().getLongExtra("current", -1);
 		serialNumber = getIntent().getStringExtra("current_sn");
-		Logger2.with(this).log("PushResultPictureActivity-->id" + alarmId,new Object[0]);
+		Logger.with(this).log("PushResultPictureActivity-->id" + alarmId);
 		if(alarmId < 0){
 			finish();
 			return;
@@ -127,7 +127,7 @@ public class PushResultPictureActivity extends BaseActivity {
 			ByteStringCodec.encodeInto(request.st_0_Uuid,serialNumber);
 			request.st_2_ID = alarmId;
 			MpsClient.SearchAlarmPic(getHandlerId(), picturePath, ByteStringCodec.toBytes(request),0);
-			Logger2.with(this).log("msg.what-->" + alarmId,new Object[0]);
+			Logger.with(this).log("msg.what-->" + alarmId);
 			// Until the picture arrives, tapping the root, the image or the progress bar closes
 			// the screen.
 			rootLayout.setOnClickListener(this);
