@@ -507,9 +507,9 @@ public class DeviceExpandableAdapter extends BaseExpandableListAdapter {
             public void onItemClick(View view) {
                 // Accounts with login type 3 cannot share and get a toast instead.
                 if (AppSession.getInstance().getLoginState().getUserType() != 3) {
-                    Intent textIntent = new Intent("android.intent.action.SEND");
+                    Intent textIntent = new Intent(Intent.ACTION_SEND);
                     textIntent.setType("text/plain");
-                    textIntent.putExtra("android.intent.extra.TEXT", ByteStringCodec.decode(info.st_0_Devmac));
+                    textIntent.putExtra(Intent.EXTRA_TEXT, ByteStringCodec.decode(info.st_0_Devmac));
                     textIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(Intent.createChooser(textIntent, ByteStringCodec.decode(info.st_0_Devmac)));
                 } else {

@@ -1,6 +1,8 @@
 package app.adapter;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.util.LruCache;
@@ -349,12 +351,12 @@ public class MediaAdapter extends BaseAdapter {
 		return sb.toString();
 	}
 	/**
-	 * Returns false when the write-storage permission check is non-zero or the target is already
+	 * Returns false when the write-storage permission is not granted or the target is already
 	 * saved. Returns true only after the confirm dialog is shown.
 	 */
 	public final boolean saveImageToAlbum(int position)
 {
-		if (ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") != 0)
+		if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
 {
 			return false;
 		}

@@ -874,7 +874,7 @@ public class DeviceListPresenter implements IFunSDKResult, View.OnClickListener,
         /*recycle 设备列表*/
         deviceAdapter = new DeviceRecyclerAdapter(activity, devices);
         dragRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
-        dragRecyclerView.addItemDecoration(new DividerItemDecoration(activity, 1));
+        dragRecyclerView.addItemDecoration(new DividerItemDecoration(activity, LinearLayoutManager.VERTICAL));
         dragRecyclerView.setAdapter(deviceAdapter);
         dragRecyclerView.setOnItemDragCallBackListener(dragCallback);
 
@@ -1259,11 +1259,10 @@ public class DeviceListPresenter implements IFunSDKResult, View.OnClickListener,
      * 旋转动画特效
      */
     public Animation createRotateAnimation(float f, float t, float ax, float ay) {
-        // The pivot types use Animation.RESTART, which has the same value as RELATIVE_TO_SELF (1).
-        // So 0.5f, 0.5f is the view's centre.
+        // The pivot is relative to the view, so 0.5f, 0.5f is the view's centre.
         Animation rotateAnimation = new RotateAnimation(f, t,
-                Animation.RESTART, ax,
-                Animation.RESTART, ay);
+                Animation.RELATIVE_TO_SELF, ax,
+                Animation.RELATIVE_TO_SELF, ay);
         rotateAnimation.setAnimationListener(new Animation.AnimationListener() {
 
             @Override

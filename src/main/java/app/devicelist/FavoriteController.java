@@ -146,7 +146,7 @@ public class FavoriteController extends BaseController {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.add_favori_btn:
-                new SweetAlertDialog(activity, 6)
+                new SweetAlertDialog(activity, SweetAlertDialog.INPUT_TYPE)
                         .setTitleText(FunSDK.TS("Please_enter_name"))
                         .setCancelText(FunSDK.TS("Cancel"))
                         .setConfirmText(FunSDK.TS("OK"))
@@ -306,7 +306,7 @@ public class FavoriteController extends BaseController {
 
                     }
                     channelAdapter = new ChannelTreeAdapter(activity, rootNode);
-                    SweetAlertDialog dlg = new SweetAlertDialog(activity, 7);
+                    SweetAlertDialog dlg = new SweetAlertDialog(activity, SweetAlertDialog.CUSTOM_VIEW_TYPE);
                     dlg.show();
                     dlg.setTitleText(FunSDK.TS("Please_check_channel"))
                             .setCancelText(FunSDK.TS("Cancel"))

@@ -89,14 +89,14 @@ public class PictureGridController extends BaseController implements View.OnClic
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.edit_btn:
-                // Hidden menu: set mode 0 and show it. Visible menu: set mode 8 and dismiss it.
-                // Dismissing then runs dismissListener, which sets mode 4, so the final mode is 4.
+                // Hidden menu: set mode VISIBLE and show it. Visible menu: set mode GONE and dismiss
+                // it. Dismissing then runs dismissListener, which sets INVISIBLE, the final mode.
                 if (!menuPopup.isShowing()) {
-                    pictureAdapter.setMode(0);
+                    pictureAdapter.setMode(View.VISIBLE);
                     showMenu();
                 } else {
                     menuHolder.editButton.setBackgroundResource(R.drawable.edit_sel2);
-                    pictureAdapter.setMode(8);
+                    pictureAdapter.setMode(View.GONE);
                     dismissMenu();
                 }
                 break;
@@ -146,7 +146,7 @@ public class PictureGridController extends BaseController implements View.OnClic
 
         @Override
         public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-            pictureAdapter.setMode(0);
+            pictureAdapter.setMode(View.VISIBLE);
             pictureAdapter.select(position);
             showMenu();
             return true;
@@ -251,7 +251,7 @@ public class PictureGridController extends BaseController implements View.OnClic
     public PopupWindow.OnDismissListener dismissListener = new PopupWindow.OnDismissListener() {
         @Override
         public void onDismiss() {
-            pictureAdapter.setMode(4);
+            pictureAdapter.setMode(View.INVISIBLE);
             menuHolder.editButton.setBackgroundResource(R.drawable.edit_sel2);
         }
     };

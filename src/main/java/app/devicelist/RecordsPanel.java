@@ -93,7 +93,7 @@ public class RecordsPanel extends BaseController implements View.OnClickListener
                     Intent intent = new Intent(Intent.ACTION_VIEW);
 
                     Uri uri;
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider",
                                 new File(videoPaths.get(position)));
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -121,7 +121,7 @@ public class RecordsPanel extends BaseController implements View.OnClickListener
 
         @Override
         public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-            adapter.setMode(0);
+            adapter.setMode(View.VISIBLE);
             adapter.select(position);
             showMenu();
             return true;
@@ -177,7 +177,7 @@ public class RecordsPanel extends BaseController implements View.OnClickListener
         public void onDismiss() {
             // Runs on every close of the popup, whether from the cancel button, the edit button or
             // another dismiss.
-            adapter.setMode(4);
+            adapter.setMode(View.INVISIBLE);
             menuHolder.editButton.setBackgroundResource(R.drawable.edit_sel2);
         }
     };
@@ -219,12 +219,12 @@ public class RecordsPanel extends BaseController implements View.OnClickListener
             case R.id.edit_btn:
                 if (popupWindow.isShowing()) {
                     menuHolder.editButton.setImageResource(R.drawable.edit_sel2);
-                    // dismissMenu below fires dismissListener, which sets mode 4 and the edit
-                    // background after this mode 8.
-                    adapter.setMode(8);
+                    // dismissMenu below fires dismissListener, which sets mode INVISIBLE and the
+                    // edit background after this mode GONE.
+                    adapter.setMode(View.GONE);
                     dismissMenu();
                 } else {
-                    adapter.setMode(0);
+                    adapter.setMode(View.VISIBLE);
                     showMenu();
                 }
                 break;

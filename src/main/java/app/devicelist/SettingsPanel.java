@@ -61,21 +61,21 @@ public class SettingsPanel implements View.OnClickListener, IFunSDKResult {
                     case 0:
                         if (progressDialog != null) {
                             progressDialog.setTitleText(FunSDK.TS("Waiting2")).showCancelButton(false).showContentText(false)
-                                    .changeAlertType(5);
+                                    .changeAlertType(SweetAlertDialog.PROGRESS_TYPE);
                         }
                         break;
                     case 1:
                         if (progressDialog != null) {
                             progressDialog.showContentText(false).setConfirmText(FunSDK.TS("OK")).showCancelButton(false)
                                     .setCancelClickListener(null).setConfirmClickListener(null);
-                            progressDialog.setTitleText(FunSDK.TS("Send_Message_Success")).changeAlertType(2);
+                            progressDialog.setTitleText(FunSDK.TS("Send_Message_Success")).changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                         }
                         break;
                     case 2:
                         if (progressDialog != null) {
                             progressDialog.showContentText(false).setConfirmText(FunSDK.TS("OK")).showCancelButton(false)
                                     .setCancelClickListener(null).setConfirmClickListener(null);
-                            progressDialog.setTitleText(FunSDK.TS("Send_Message_Failure")).changeAlertType(2);
+                            progressDialog.setTitleText(FunSDK.TS("Send_Message_Failure")).changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                         }
                         break;
                     default:

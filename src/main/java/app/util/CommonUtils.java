@@ -28,6 +28,7 @@ import com.mobile.myeye.MyEyeApplication;
 import com.mobile.myeye.entity.RemoteDeviceInfo;
 
 import app.AppSession;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
@@ -350,7 +351,7 @@ public class CommonUtils {
     }
 
     public static boolean isNetworkReady(Context appContext) {
-        return com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(appContext) == 0;
+        return com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(appContext) == ConnectionResult.SUCCESS;
     }
 
     /** 获取wifi加密类型 */
@@ -612,7 +613,7 @@ public class CommonUtils {
             }
             String android_id = null;
             try {
-                android_id = Settings.Secure.getString(context.getContentResolver(), "android_id");
+                android_id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -988,7 +989,7 @@ public class CommonUtils {
         configuration = hResources.getConfiguration();
         DisplayMetrics hMetrics = hResources.getDisplayMetrics();
         String language;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // From API 24 the language comes from the system resources' first locale, while the
             // country below always comes from Locale.getDefault().
             language = Resources.getSystem().getConfiguration().getLocales().get(0).getLanguage();

@@ -86,7 +86,7 @@ public class VideoWndCtrl extends AbsoluteLayout implements
 
 		}
 		setOnTouchListener(this);
-		setBackgroundColor(Color.rgb(255, 255, 255));
+		setBackgroundColor(Color.WHITE);
 
 		gestureDetector = new GestureDetector(context, gestureListener);
 	}

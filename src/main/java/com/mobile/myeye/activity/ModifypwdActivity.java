@@ -38,8 +38,8 @@ public class ModifypwdActivity extends BaseActivity{
 	public void onClickId(int id){
 		switch (id) {
 		case R.id.back_btn:
-			// Back and cancel both return result code 0 and close the screen.
-			setResult(0,new Intent(this,LoginPageActivity.class));
+			// Back and cancel both return RESULT_CANCELED and close the screen.
+			setResult(RESULT_CANCELED,new Intent(this,LoginPageActivity.class));
 			finish();
 			break;
 		case R.id.ok_btn:
@@ -86,7 +86,7 @@ public class ModifypwdActivity extends BaseActivity{
 
 			break;
 		case R.id.cancel_btn:
-			setResult(0,new Intent(this,LoginPageActivity.class));
+			setResult(RESULT_CANCELED,new Intent(this,LoginPageActivity.class));
 			finish();
 			break;
 		default:

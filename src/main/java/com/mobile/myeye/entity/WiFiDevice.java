@@ -1,5 +1,6 @@
 package com.mobile.myeye.entity;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.mobile.myeye.MyEyeApplication;
@@ -24,7 +25,7 @@ public class WiFiDevice {
     }
 
     private static SharedPreferences prefs() {
-        return MyEyeApplication.getInstance().getSharedPreferences("wifi_devices", 0);
+        return MyEyeApplication.getInstance().getSharedPreferences("wifi_devices", Context.MODE_PRIVATE);
     }
 
     private static JSONArray load(String sn) {

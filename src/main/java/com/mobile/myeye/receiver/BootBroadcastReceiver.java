@@ -17,7 +17,7 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
     public void onReceive(Context receiverContext, Intent intent) {
         context = receiverContext;
         // boot
-        if (intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
+        if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
             Intent service_intent = new Intent(context, PushService.class);
             service_intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.context.startService(service_intent);

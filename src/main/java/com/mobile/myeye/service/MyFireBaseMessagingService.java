@@ -160,7 +160,7 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService impleme
 
         notificationBuilder.setSmallIcon(R.drawable.myeye);
         notificationBuilder.setWhen(System.currentTimeMillis());
-        notificationBuilder.setDefaults(6);
+        notificationBuilder.setDefaults(NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_LIGHTS);
         notificationBuilder.setTicker(tickerText);
 
         int processImportance = CommonUtils.getProcessImportance(getApplication());

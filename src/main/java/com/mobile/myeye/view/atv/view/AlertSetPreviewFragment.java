@@ -1,6 +1,7 @@
 package com.mobile.myeye.view.atv.view;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -87,7 +88,7 @@ public class AlertSetPreviewFragment extends BaseFragment implements RevokeState
             videoPlayer.resumePlay();
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     @Override
     public void adjustToVideoRatio(MsgContent msgContent) {
         // Sizes shapeView to the largest box of the video's ratio inside its current size, so
