@@ -164,8 +164,7 @@ public class MediaAdapter extends BaseAdapter {
 		if (selectedItems != null && paths != null) {
 			for(int i=0;i<paths.size();i++)
 			{
-				Integer id = i;
-				selectedItems.put(id, true);
+				selectedItems.put(i, true);
 			}
 			notifyDataSetChanged();
 		}
@@ -177,8 +176,7 @@ public class MediaAdapter extends BaseAdapter {
 			return;
 		}
 
-		Integer id = position;
-		selectedItems.put(id, true);
+		selectedItems.put(position, true);
 		notifyDataSetChanged();
 	}
 	/**
@@ -387,16 +385,16 @@ public class MediaAdapter extends BaseAdapter {
 		byte[] nowDate = new byte[19];
 		byte[] oldData = time.getBytes();
 		System.arraycopy(oldData, 0, nowDate, 0, 4);
-		nowDate[0 + 4] = '-';
-		System.arraycopy(oldData, 4, nowDate, 0 + 5, 2);
-		nowDate[9 - 2] = '-';
-		System.arraycopy(oldData, 6, nowDate, 0 + 8, 2);
+		nowDate[4] = '-';
+		System.arraycopy(oldData, 4, nowDate, 5, 2);
+		nowDate[7] = '-';
+		System.arraycopy(oldData, 6, nowDate, 8, 2);
 		nowDate[10] = ' ';
-		System.arraycopy(oldData, 8, nowDate, 13 - 2, 2);
+		System.arraycopy(oldData, 8, nowDate, 11, 2);
 		nowDate[13] = ':';
-		System.arraycopy(oldData, 10, nowDate, 16 - 2, 2);
+		System.arraycopy(oldData, 10, nowDate, 14, 2);
 		nowDate[16] = ':';
-		System.arraycopy(oldData, 12, nowDate, 19 - 2, 2);
+		System.arraycopy(oldData, 12, nowDate, 17, 2);
 		return new String(nowDate);
 	}
 	/**
@@ -460,7 +458,7 @@ public class MediaAdapter extends BaseAdapter {
 					if (checked) {
 						selectedItems.put(position, checked);
 					} else {
-						selectedItems.remove(new Integer(position));
+						selectedItems.remove(position);
 					}
 				}
 			});
@@ -494,8 +492,7 @@ public class MediaAdapter extends BaseAdapter {
 			holer.deleteCheckBox.setChecked(false);
 		}
 		ImageLoader.getInstance().setPaused(showTitle);
-		Bitmap bitmap = null;
-		bitmap = ImageLoader.getInstance().load(paths.get(position), imageSize, new ImageLoader.ImageLoadCallback() {
+		Bitmap bitmap = ImageLoader.getInstance().load(paths.get(position), imageSize, new ImageLoader.ImageLoadCallback() {
 			@Override
 			public void onImageLoaded(Bitmap bitmap, String url) {
 				ImageView imageView = (ImageView)gridView.findViewWithTag(url);

@@ -659,9 +659,8 @@ public class DeviceListPresenter implements IFunSDKResult, View.OnClickListener,
         selectedDevice.st_6_nDMZTcpPort = previous.st_6_nDMZTcpPort;
         ByteStringCodec.encodeInto(selectedDevice.st_4_loginName, editViews.usernameEdit.getText().toString());
         ByteStringCodec.encodeInto(selectedDevice.st_5_loginPsw, editViews.passwordEdit.getText().toString());
-        int i = 0;
         // Every group is collapsed before the change is sent.
-        for (; i < this.expandableAdapter.getGroupCount(); ++i) {
+        for (int i = 0; i < this.expandableAdapter.getGroupCount(); ++i) {
             this.listView.collapseGroup(i);
         }
         // The change is sent with `selectedIndex`. The reply handler uses the field, not the
@@ -797,8 +796,8 @@ public class DeviceListPresenter implements IFunSDKResult, View.OnClickListener,
             public void onFlush(int position) {
                 // The position is passed as the request's sequence number. Only this one device is
                 // asked.
-                SDBDeviceInfo send = (SDBDeviceInfo) devices.get(position);
-                FunSDK.SysGetDevState(registerId, ByteStringCodec.decode(send.st_0_Devmac), position);
+                SDBDeviceInfo device = devices.get(position);
+                FunSDK.SysGetDevState(registerId, ByteStringCodec.decode(device.st_0_Devmac), position);
             }
         });
 
@@ -1346,11 +1345,9 @@ public class DeviceListPresenter implements IFunSDKResult, View.OnClickListener,
      * offline, then by decoded ID. For example, with saved order [B], B comes first, then an
      * online C before an offline A.
      */
-    private class DeviceOrderComparator implements Comparator<Object> {
+    private class DeviceOrderComparator implements Comparator<SDBDeviceInfo> {
         @Override
-        public int compare(Object obj1, Object obj2) {
-            SDBDeviceInfo d1 = (SDBDeviceInfo) obj1;
-            SDBDeviceInfo d2 = (SDBDeviceInfo) obj2;
+        public int compare(SDBDeviceInfo d1, SDBDeviceInfo d2) {
             int idx1 = findSavedIndex(d1);
             int idx2 = findSavedIndex(d2);
             if (idx1 < 0 && idx2 < 0) {

@@ -192,7 +192,6 @@ public class FavoriteController extends BaseController {
      * 初始化加载已经收藏的列表
      */
     public final void initList() {
-        favorites = new ArrayList<>();
         favorites = FavoriteStore.load(favorPath, storeKey);
         adapter = new FavoriteAdapter(activity, favorites);
         listView.setAdapter(adapter);
@@ -250,7 +249,7 @@ public class FavoriteController extends BaseController {
                 List<FavorInfo> curFavorList = favor.getFavorInfo();
                 // A favorite with channels opens playback for all of them; a null or empty list
                 // opens the channel picker instead.
-                if ((curFavorList) != null && curFavorList.size() > 0) {
+                if (curFavorList != null && curFavorList.size() > 0) {
                     ArrayList<PlayInfo> playlist = new ArrayList<>();
                     for (FavorInfo item : curFavorList) {
                         PlayInfo play = new PlayInfo(item.getChannelId(), item.getDevId());

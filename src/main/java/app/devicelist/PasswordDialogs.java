@@ -102,7 +102,7 @@ public class PasswordDialogs extends BaseController {
             // Without the forgot-password link, a tip with the device name is shown and the reset
             // button gets no listener.
             dialog.setTip(ByteStringCodec.decode(deviceInfoBean.st_1_Devname), FunSDK.TS("forget_password_error_dialog_tip"));
-            dialog.setForgetPasswordButton((View.OnClickListener) null, FunSDK.TS("resetPassword"));
+            dialog.setForgetPasswordButton(null, FunSDK.TS("resetPassword"));
         }
         dialog.setCancelText(FunSDK.TS("Cancel"));
         dialog.setConfirmText(FunSDK.TS("OK"));

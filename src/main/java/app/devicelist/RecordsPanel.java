@@ -132,14 +132,11 @@ public class RecordsPanel extends BaseController implements View.OnClickListener
 
         @Override
         public void onFileAdded(int type, String filePath) {
-            String path;
-
             // Only type 1 can add a path, and never one already listed. Every update, whatever its
             // type, refreshes the adapter.
             if (type == 1) {
                 if (videoPaths != null && !videoPaths.contains(filePath)) {
-                    path = filePath;
-                    Bitmap b = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Video.Thumbnails.MINI_KIND);
+                    Bitmap b = ThumbnailUtils.createVideoThumbnail(filePath, MediaStore.Video.Thumbnails.MINI_KIND);
                     b = ThumbnailUtils.extractThumbnail(b, 210, 210);
 
                     if (b == null) {

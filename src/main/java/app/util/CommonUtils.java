@@ -274,7 +274,7 @@ public class CommonUtils {
         try {
             // Any parse failure, including null, out-of-range values and decimals, gives false. A
             // leading sign is accepted.
-            long l = Long.parseLong(string);
+            Long.parseLong(string);
             return true;
         } catch (Exception e) {
             return false;
@@ -333,12 +333,9 @@ public class CommonUtils {
 
     /** 获取字节长度 */
     public static int getByteLength(String s) {
-        String string = s;
         // Every char outside 0x00..0xFF is replaced by two, so "ab中" gives 4 and a surrogate pair
         // gives 4.
-        String strSpt1 = string.replaceAll("[^\\x00-\\xff]", "**");
-        int len = strSpt1.length();
-        return len;
+        return s.replaceAll("[^\\x00-\\xff]", "**").length();
     }
 
     /** 校验字符串 */
@@ -760,9 +757,7 @@ public class CommonUtils {
 
             private boolean isChineseChar(String c) {
                 String chinese = "[\\u4e00-\\u9fa5]";
-                Boolean result = false;
-                result = Pattern.matches(chinese, c);
-                return result;
+                return Pattern.matches(chinese, c);
             }
 
             @Override

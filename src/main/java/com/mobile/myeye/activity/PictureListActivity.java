@@ -58,7 +58,7 @@ public class PictureListActivity extends BaseActivity {
         imagePaths = arguments.getStringArrayList("imgList");
         currentIndex = arguments.getInt("imgCurrent");
         if(null != imagePaths && imagePaths.size() > 0){
-        	List imageList = new ArrayList();
+        	List<ImageView> imageList = new ArrayList<>();
         	// One ImageView per path, each with its own PhotoViewAttacher whose tap callback closes the screen.
         	// The field keeps only the last one created.
         	for(String imgPath : imagePaths){
