@@ -223,19 +223,19 @@ public class AlarmListAdapter extends BaseAdapter implements IFunSDKResult
 				// size because the list may have shrunk since the request.
 				if (param.seq < alarms.size())
 				{
-					ImageView iv_head = (ImageView)listView.findViewWithTag(alarms.get(param.seq)
+					ImageView pictureView = (ImageView)listView.findViewWithTag(alarms.get(param.seq)
 						.getId());
 					Log.d("TTT", "TTT-------->" + param.str);
 					// The tagged view is null when the row has scrolled off or been rebound. The
 					// downloaded file stays at param.str for the next bind.
-					if (iv_head != null)
+					if (pictureView != null)
 					{
 						RequestCreator prepare = Picasso.with(context)
 							.load(new File(param.str));
 						prepare.placeholder(R.drawable.bg);
 						prepare.resize(CommonUtils.spToPx(context, 128.0F), CommonUtils.spToPx(context, 80.0F));
 						prepare.centerCrop();
-						prepare.into(iv_head);
+						prepare.into(pictureView);
 
 					}
 				}

@@ -117,15 +117,15 @@ public class MediaAdapter extends BaseAdapter {
 	public void deleteSelected(){
 		int reduce = -1;
 		int count = 0;
-		for (Integer view_id : selectedItems.keySet()) {
-			Logger.log("MediaAdapter", "key:"+view_id);
-			int id = view_id;
+		for (Integer key : selectedItems.keySet()) {
+			Logger.log("MediaAdapter", "key:"+key);
+			int id = key;
 			if (reduce > id || reduce == -1) {
-				id = view_id;
+				id = key;
 			} else {
 				// indices shift down by the number of items already removed
 				Logger.log("MediaAdapter", "count:"+count);
-				id = view_id - count;
+				id = key - count;
 				if (id < 0)
 				{
 					id = Math.abs(id) -1;
@@ -185,11 +185,11 @@ public class MediaAdapter extends BaseAdapter {
 	public void saveSelectedToAlbum(){
 		int reduce = -1;
 
-		for (Integer view_id : selectedItems.keySet()) {
-			Logger.log("MediaAdapter", "key:"+view_id);
-			int id = view_id;
+		for (Integer key : selectedItems.keySet()) {
+			Logger.log("MediaAdapter", "key:"+key);
+			int id = key;
 			if (reduce > id || reduce == -1 || id >= 0) {
-				id = view_id;
+				id = key;
 			} else {
 				id = Math.abs(id) - 1;
 			}

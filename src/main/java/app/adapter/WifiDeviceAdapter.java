@@ -40,14 +40,14 @@ public class WifiDeviceAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int i, View convertView, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             // Passing parent with attachToRoot false applies its layout params without adding the
             // view; the list adds the view itself.
             convertView = this.inflater.inflate(R.layout.item_direct_link, parent, false);
         }
         // The layout root must be a TextView, because the row view is cast to one.
-        WiFiDevice wiFiDevice = this.devices.get(i);
+        WiFiDevice wiFiDevice = this.devices.get(position);
         ((TextView) convertView).setText(wiFiDevice.ssid);
         return convertView;
     }

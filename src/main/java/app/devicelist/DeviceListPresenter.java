@@ -828,8 +828,8 @@ public class DeviceListPresenter implements IFunSDKResult, View.OnClickListener,
                                             .showCancelButton(false).showContentText(false)
                                             .changeAlertType(SweetAlertDialog.PROGRESS_TYPE);
 
-                                    SDBDeviceInfo tv = devices.get(position);
-                                    FunSDK.SysDeleteDev(registerId, ByteStringCodec.decode(tv.st_0_Devmac), "", "", position);
+                                    SDBDeviceInfo device = devices.get(position);
+                                    FunSDK.SysDeleteDev(registerId, ByteStringCodec.decode(device.st_0_Devmac), "", "", position);
                                 }
                             }).show();
 
@@ -1257,9 +1257,9 @@ public class DeviceListPresenter implements IFunSDKResult, View.OnClickListener,
     /**
      * 旋转动画特效
      */
-    public Animation createRotateAnimation(float f, float t, float ax, float ay) {
+    public Animation createRotateAnimation(float fromDegrees, float toDegrees, float ax, float ay) {
         // The pivot is relative to the view, so 0.5f, 0.5f is the view's centre.
-        Animation rotateAnimation = new RotateAnimation(f, t,
+        Animation rotateAnimation = new RotateAnimation(fromDegrees, toDegrees,
                 Animation.RELATIVE_TO_SELF, ax,
                 Animation.RELATIVE_TO_SELF, ay);
         rotateAnimation.setAnimationListener(new Animation.AnimationListener() {
@@ -1315,22 +1315,22 @@ public class DeviceListPresenter implements IFunSDKResult, View.OnClickListener,
     /**
      * 添加设备
      */
-    public void addDevice(SDBDeviceInfo null_dev) {
+    public void addDevice(SDBDeviceInfo device) {
 
         // A null argument adds an empty SDBDeviceInfo.
-        if (null_dev == null) {
-            null_dev = new SDBDeviceInfo();
+        if (device == null) {
+            device = new SDBDeviceInfo();
         }
-        devices.add(null_dev);
-        AppSession.getInstance().getDeviceList().add(null_dev);
+        devices.add(device);
+        AppSession.getInstance().getDeviceList().add(device);
         // Gives the new device a channel-selection entry, which getCheckedChannels and
         // findAdminDeviceName require.
-        expandableAdapter.getPlayInfos().put(ByteStringCodec.decode(null_dev.st_0_Devmac),
-                new PlayInformation(ByteStringCodec.decode(null_dev.st_0_Devmac)));
+        expandableAdapter.getPlayInfos().put(ByteStringCodec.decode(device.st_0_Devmac),
+                new PlayInformation(ByteStringCodec.decode(device.st_0_Devmac)));
         if (listener != null) {
             // The status request is sent only when a listener is set.
-            listener.onDeviceAdded(null_dev);
-            FunSDK.SysGetDevState(registerId, ByteStringCodec.decode(null_dev.st_0_Devmac), 0);
+            listener.onDeviceAdded(device);
+            FunSDK.SysGetDevState(registerId, ByteStringCodec.decode(device.st_0_Devmac), 0);
         }
         refreshDeviceViews();
         setAddDeviceVisible(false);

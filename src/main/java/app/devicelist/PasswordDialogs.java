@@ -31,7 +31,7 @@ public class PasswordDialogs extends BaseController {
     /**
      * 显示确认对话框
      */
-    public static final void showConfirmDialog(final Context context, final String messageId, final View.OnClickListener listener) {
+    public static final void showConfirmDialog(final Context context, final String message, final View.OnClickListener listener) {
         if (showing) {
             return;
         }
@@ -43,7 +43,7 @@ public class PasswordDialogs extends BaseController {
 
         final MessageDialog dialog = new MessageDialog(context);
 
-        dialog.setMessage(messageId);
+        dialog.setMessage(message);
         dialog.setConfirmButton(FunSDK.TS("Confirm"), new View.OnClickListener() {
 
             @Override

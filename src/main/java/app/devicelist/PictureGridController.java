@@ -213,8 +213,8 @@ public class PictureGridController extends BaseController implements View.OnClic
             if (picturesDir != null && picturesDir.exists()) {
                 thumbnailCache = loadImageList();
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         File picPublicDir = new File(MyEyeApplication.publicSnapshotPath);
         if (!picPublicDir.exists()) {
@@ -290,13 +290,13 @@ public class PictureGridController extends BaseController implements View.OnClic
      * mkdir results are ignored.
      */
     public static void createDirectories(String dirString) {
-        String[] str = dirString.split("/");
+        String[] parts = dirString.split("/");
         File dir = null;
-        for (int i = 0; i < str.length; i++) {
+        for (int i = 0; i < parts.length; i++) {
             if (dir == null) {
-                dir = new File(str[i]);
+                dir = new File(parts[i]);
             } else {
-                dir = new File(dir.getPath() + "/" + str[i]);
+                dir = new File(dir.getPath() + "/" + parts[i]);
             }
             if (!dir.exists()) {
                 dir.mkdir();

@@ -252,14 +252,14 @@ public class RecordsPanel extends BaseController implements View.OnClickListener
      */
     public static void makeDirs(String dir) {
         String parts[] = dir.split("/");
-        String dd = null;
+        String path = null;
         for (int i = 0; i < parts.length; i++) {
-            if (dd == null) {
-                dd = parts[i];
+            if (path == null) {
+                path = parts[i];
             } else {
-                dd = dd + "/" + parts[i];
+                path = path + "/" + parts[i];
             }
-            File f = new File(dd);
+            File f = new File(path);
             if (!f.exists()) {
                 f.mkdir();
             }

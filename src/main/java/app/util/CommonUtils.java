@@ -68,8 +68,8 @@ public class CommonUtils {
      */
     public static Configuration configuration;
 
-    public static String translate(String c) {
-        return FunSDK.TS(c);
+    public static String translate(String key) {
+        return FunSDK.TS(key);
     }
 
     /**
@@ -142,22 +142,22 @@ public class CommonUtils {
     }
 
     /** 获取wifi加密方式 */
-    public static WifiSecurity.EncryptionType parseWifiEncryption(String c) {
+    public static WifiSecurity.EncryptionType parseWifiEncryption(String capabilities) {
         // WPA2 is tested before WPA because every "WPA2" string also contains "WPA". When both
         // CCMP and TKIP appear, CCMP wins.
-        if (c.contains("WPA2") && c.contains("CCMP")) {
+        if (capabilities.contains("WPA2") && capabilities.contains("CCMP")) {
             return WifiSecurity.EncryptionType.WPA2_CCMP;
         }
-        if (c.contains("WPA2") && c.contains("TKIP")) {
+        if (capabilities.contains("WPA2") && capabilities.contains("TKIP")) {
             return WifiSecurity.EncryptionType.WPA2_TKIP;
         }
-        if (c.contains("WPA") && c.contains("TKIP")) {
+        if (capabilities.contains("WPA") && capabilities.contains("TKIP")) {
             return WifiSecurity.EncryptionType.WPA_TKIP;
         }
-        if (c.contains("WPA") && c.contains("CCMP")) {
+        if (capabilities.contains("WPA") && capabilities.contains("CCMP")) {
             return WifiSecurity.EncryptionType.WPA_CCMP;
         }
-        if (c.contains("WEP")) {
+        if (capabilities.contains("WEP")) {
             return WifiSecurity.EncryptionType.WEP;
         }
         return WifiSecurity.EncryptionType.NONE;
@@ -182,12 +182,12 @@ public class CommonUtils {
     }
 
     /** 获取报警设备列表 */
-    public static List<RemoteDeviceInfo> parseAlarmDevices(String c) {
+    public static List<RemoteDeviceInfo> parseAlarmDevices(String json) {
         List<RemoteDeviceInfo> list = new ArrayList<RemoteDeviceInfo>();
         try {
             // A missing key or type mismatch ends parsing. Devices already added are still
             // returned, and unparsable input yields an empty list.
-            JSONObject dataObj = new JSONObject(c);
+            JSONObject dataObj = new JSONObject(json);
             JSONObject addAlarmDevObj = dataObj.getJSONObject("Consumer.AddedAlarmDev");
             JSONArray listArray = addAlarmDevObj.getJSONArray("ConsumerAlarmDevList");
             RemoteDeviceInfo info;
@@ -300,11 +300,11 @@ public class CommonUtils {
     /**
      * 将URL的查询部分或只有部分都转化成Map
      */
-    public static Map<String, String> parseQueryParams(String c) {
+    public static Map<String, String> parseQueryParams(String url) {
         Map<String, String> params = new HashMap<String, String>();
-        if (c != null) {
+        if (url != null) {
             try {
-                String sub = c.trim();
+                String sub = url.trim();
                 // Only the part after the first '?' is parsed. A string without '?' is treated as
                 // the query itself.
                 if (sub.contains("?")) {
@@ -347,40 +347,40 @@ public class CommonUtils {
         return m.matches();
     }
 
-    public static boolean isNetworkReady(Context appContext) {
+    public static boolean isGooglePlayServicesAvailable(Context appContext) {
         return com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(appContext) == ConnectionResult.SUCCESS;
     }
 
     /** 获取wifi加密类型 */
-    public static int getWifiEncryptionCode(String c) {
+    public static int getWifiEncryptionCode(String capabilities) {
         // Same precedence as parseWifiEncryption: CCMP maps to 1, TKIP to 2, WEP to 3 and anything
         // else to 0, with no split between WPA and WPA2.
-        if (c.contains("WPA2") && c.contains("CCMP")) {
+        if (capabilities.contains("WPA2") && capabilities.contains("CCMP")) {
             return 1;
         }
-        if (c.contains("WPA2") && c.contains("TKIP")) {
+        if (capabilities.contains("WPA2") && capabilities.contains("TKIP")) {
             return 2;
         }
-        if (c.contains("WPA") && c.contains("TKIP")) {
+        if (capabilities.contains("WPA") && capabilities.contains("TKIP")) {
             return 2;
         }
-        if (c.contains("WPA") && c.contains("CCMP")) {
+        if (capabilities.contains("WPA") && capabilities.contains("CCMP")) {
             return 1;
         }
-        if (c.contains("WEP")) {
+        if (capabilities.contains("WEP")) {
             return 3;
         }
         return 0;
     }
 
-    public static String buildAlarmTopic(String c) {
+    public static String buildAlarmTopic(String topic) {
         StringBuilder sb = new StringBuilder();
         // This one topic is used unchanged. Every other name gets ".[" + topicId + "]" appended,
         // read from the session at call time, so "X" with topicId 42 gives "X.[42]".
-        if (c.equals("Consumer.ConsSensorAlarm")) {
-            sb.append(c);
+        if (topic.equals("Consumer.ConsSensorAlarm")) {
+            sb.append(topic);
         } else {
-            sb.append(c);
+            sb.append(topic);
             sb.append(".");
             sb.append("[");
             sb.append(AppSession.getInstance().topicId);
@@ -680,14 +680,14 @@ public class CommonUtils {
         return text;
     }
 
-    public static String hexToString(String c) {
+    public static String hexToString(String hex) {
         final StringBuffer sb = new StringBuffer();
-        final int len = c.length();
+        final int len = hex.length();
         int ch = -1;
         int i = 0;
         // 至少解析第一组两位十六进制
         do {
-            ch = Integer.parseInt(c.substring(i, i + 2), 16);
+            ch = Integer.parseInt(hex.substring(i, i + 2), 16);
             sb.append((char) (ch));
             i += 2;
         } while (i <= len - 2);

@@ -52,7 +52,7 @@ public class VideoWndCtrl extends AbsoluteLayout implements
 
 	public boolean disableDoubleClick;
 
-	public VideoWndCtrl(Context context, int wndCount, VideoWndListener PreviewButJavaCallback) {
+	public VideoWndCtrl(Context context, int wndCount, VideoWndListener listener) {
 		super(context);
 
 		// Four or more windows start in a 2x2 grid, and fewer start in a single window.
@@ -70,7 +70,7 @@ public class VideoWndCtrl extends AbsoluteLayout implements
 
 		wndData = new Object[windowCount];
 
-		callback = PreviewButJavaCallback;
+		callback = listener;
 
 		for (int n = 0; n < 4; n++) {
 			borderViews[n] = new View(context);
@@ -160,13 +160,13 @@ public class VideoWndCtrl extends AbsoluteLayout implements
 		@Override
 		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
 							   float velocityY) {
-			float f2 = e2.getX() - e1.getX();
+			float distanceX = e2.getX() - e1.getX();
 
 			// A swipe must move more than 20 px. Moving right goes to the previous page, and
 			// moving left goes to the next.
-			if (f2 > 20) {
+			if (distanceX > 20) {
 				scroll(0);
-			} else if (f2 < -20) {
+			} else if (distanceX < -20) {
 				scroll(1);
 			}
 
@@ -372,8 +372,8 @@ public class VideoWndCtrl extends AbsoluteLayout implements
 
 	}
 
-	public void setMount(int wndIndex, int t) {
-		videoWnds[wndIndex].setCameraMount(t);
+	public void setMount(int wndIndex, int mount) {
+		videoWnds[wndIndex].setCameraMount(mount);
 
 	}
 
@@ -578,10 +578,10 @@ public class VideoWndCtrl extends AbsoluteLayout implements
 
 		// A double click toggles between a single window and the last multi-window grid stored in
 		// multiWndType.
-		int v = showType == 1 ? multiWndType
+		int wndType = showType == 1 ? multiWndType
 				: 1;
 
-		layoutWnds(-1, v);
+		layoutWnds(-1, wndType);
 
 	}
 }

@@ -249,9 +249,9 @@ public class CaptureActivity extends BaseActivity implements
 	public void handleDecode(Result rawResult, Bitmap barcode) {
 		inactivityTimer.onActivity();
 		playBeepSoundAndVibrate();
-		Intent len = new Intent();
-		len.putExtra("core_result", rawResult.getText());
-		setResult(RESULT_OK, len);
+		Intent intent = new Intent();
+		intent.putExtra("core_result", rawResult.getText());
+		setResult(RESULT_OK, intent);
 		finish();
 	}
 }

@@ -30,7 +30,7 @@ import java.io.File;
  */
 public class PushResultPictureActivity extends BaseActivity {
 	public RelativeLayout rootLayout;
-	public ImageView qrCodeView;
+	public ImageView pictureView;
 	public ProgressBar progressBar;
 	public PhotoViewAttacher photoViewAttacher;
 	public long alarmId;
@@ -65,12 +65,12 @@ public class PushResultPictureActivity extends BaseActivity {
 		// alarm picture search result
 		case 6004:
 			progressBar.setVisibility(View.GONE);
-			qrCodeView.setVisibility(View.VISIBLE);
+			pictureView.setVisibility(View.VISIBLE);
 			// The progress bar is hidden even when no valid string comes back. A valid str is
 			// loaded as an image file path.
 			if(CommonUtils.isValid(msgContent.str)){
-				qrCodeView.setImageDrawable(new BitmapDrawable(msgContent.str));
-				photoViewAttacher = new PhotoViewAttacher(qrCodeView);
+				pictureView.setImageDrawable(new BitmapDrawable(msgContent.str));
+				photoViewAttacher = new PhotoViewAttacher(pictureView);
 				photoViewAttacher.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
 					
 					@Override
@@ -89,7 +89,7 @@ public class PushResultPictureActivity extends BaseActivity {
 	public void initialize(Bundle bundle){
 		setContentView(R.layout.activity_qrcode);
 		rootLayout = (RelativeLayout)findViewById(R.id.layoutRoot);
-		qrCodeView = (ImageView)findViewById(R.id.iv_qrcode);
+		pictureView = (ImageView)findViewById(R.id.iv_qrcode);
 		progressBar = (ProgressBar)findViewById(R.id.pb_qrcode);
 		// Defaults to -1 when "current" is missing; any negative id closes the screen.
 		alarmId = getIntent().getLongExtra("current", -1);
@@ -109,8 +109,8 @@ public class PushResultPictureActivity extends BaseActivity {
 		// A cached picture is shown without a request; taps are then handled only by the PhotoViewAttacher
 		// callback.
 		if (file.exists()) {
-			qrCodeView.setImageDrawable(new BitmapDrawable(picturePath));
-			photoViewAttacher = new PhotoViewAttacher(qrCodeView);
+			pictureView.setImageDrawable(new BitmapDrawable(picturePath));
+			photoViewAttacher = new PhotoViewAttacher(pictureView);
 			photoViewAttacher.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
 				
 				@Override
@@ -120,7 +120,7 @@ public class PushResultPictureActivity extends BaseActivity {
 			});
 		}else{
 			progressBar.setVisibility(View.VISIBLE);
-			qrCodeView.setVisibility(View.GONE);
+			pictureView.setVisibility(View.GONE);
 			XPMS_SEARCH_ALARMPIC_REQ request = new XPMS_SEARCH_ALARMPIC_REQ();
 			// The request carries the serial as the Uuid and the alarm id; picturePath goes along
 			// with it.
@@ -131,7 +131,7 @@ public class PushResultPictureActivity extends BaseActivity {
 			// Until the picture arrives, tapping the root, the image or the progress bar closes
 			// the screen.
 			rootLayout.setOnClickListener(this);
-			qrCodeView.setOnClickListener(this);
+			pictureView.setOnClickListener(this);
 			progressBar.setOnClickListener(this);
 		}
 	}

@@ -27,8 +27,8 @@ public class InputMethodRelativeLayout extends RelativeLayout {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        int keyboard = getResources().getDisplayMetrics().heightPixels / 4;
-        if (listener != null && oldh != 0 && w == oldw && Math.abs(h - oldh) > keyboard) {
+        int minKeyboardHeight = getResources().getDisplayMetrics().heightPixels / 4;
+        if (listener != null && oldh != 0 && w == oldw && Math.abs(h - oldh) > minKeyboardHeight) {
             listener.onSizeChanged(h < oldh, w, h);
         }
     }

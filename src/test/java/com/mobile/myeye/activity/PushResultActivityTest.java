@@ -74,14 +74,14 @@ public class PushResultActivityTest {
 
         PushResultPictureActivity p = picture(1001);  // cached
         assertEquals(View.GONE, p.progressBar.getVisibility());
-        p.photoViewAttacher.getOnViewTapListener().onViewTap(p.qrCodeView, 1, 1);
+        p.photoViewAttacher.getOnViewTapListener().onViewTap(p.pictureView, 1, 1);
         assertTrue(p.isFinishing());
         pic.delete();
         p = picture(1001);  // downloaded behind a progress bar
         assertEquals(View.VISIBLE, p.progressBar.getVisibility());
         idle();
         assertEquals(View.GONE, p.progressBar.getVisibility());
-        assertNotNull(p.qrCodeView.getDrawable());
+        assertNotNull(p.pictureView.getDrawable());
         p = picture(9999);  // unknown alarm: error shown, closed
         idle();
         assertTrue(p.isFinishing());

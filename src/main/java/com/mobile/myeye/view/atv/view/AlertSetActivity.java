@@ -74,8 +74,8 @@ public class AlertSetActivity extends BaseActivity {
     }
 
     /** The undo button is enabled only while the drawing has a point to undo. */
-    public void updateRevokeState(boolean revoked) {
-        revokeButton.setEnabled(revoked);
+    public void updateRevokeState(boolean canRevoke) {
+        revokeButton.setEnabled(canRevoke);
     }
 
     @Override

@@ -35,8 +35,8 @@ public class AlertSetPreviewFragment extends BaseFragment implements RevokeState
     }
 
     @Override
-    public void onRevokeStateChanged(boolean revoked) {
-        ((AlertSetActivity) getActivity()).updateRevokeState(revoked);
+    public void onRevokeStateChanged(boolean canRevoke) {
+        ((AlertSetActivity) getActivity()).updateRevokeState(canRevoke);
     }
 
     @Override
@@ -119,8 +119,8 @@ public class AlertSetPreviewFragment extends BaseFragment implements RevokeState
         shapeView.setLineDirection(direction);
     }
 
-    public void setGeometryType(int i) {
+    public void setGeometryType(int type) {
         if (shapeView != null)
-            shapeView.setGeometryType(i);
+            shapeView.setGeometryType(type);
     }
 }
