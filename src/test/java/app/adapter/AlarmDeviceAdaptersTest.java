@@ -32,7 +32,7 @@ public class AlarmDeviceAdaptersTest {
         return d;
     }
 
-    @Test // J34
+    @Test
     public void pushDevices() {
         Vector<PushDeviceInfo> v = new Vector<>();
         v.add(device("a1b2c3d4e5f60001", true));
@@ -50,7 +50,7 @@ public class AlarmDeviceAdaptersTest {
         assertEquals(1, clicked[0]);
     }
 
-    @Test // J35
+    @Test
     public void remoteDevices() {
         RemoteDeviceAdapter a = new RemoteDeviceAdapter(app, null);
         a.setDevices(CommonUtils.parseAlarmDevices("{\"Consumer.AddedAlarmDev\":{\"ConsumerAlarmDevList\":[{\"DevID\":"
@@ -62,7 +62,7 @@ public class AlarmDeviceAdaptersTest {
         assertNull(a.getView(1, r0, null).findViewById(R.id.ico_iv).getBackground()); // reused row, unknown type
     }
 
-    @Test // J36
+    @Test
     public void wifiDevices() {
         new WiFiDevice("a1b2c3d4e5f60001", "Home").save();
         new WiFiDevice("a1b2c3d4e5f60001", "Office").save();

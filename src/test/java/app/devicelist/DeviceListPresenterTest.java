@@ -44,7 +44,7 @@ import app.util.ObjectStorage;
 import codec.ByteStringCodec;
 import dmax.dialog.SpotsDialog;
 
-/** Jobs J2-J12 from the login through the main screen, on the stub's seed. */
+/** The device list from the login through the main screen, on the stub's seed. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceListPresenterTest {
     MainActivity main;
@@ -54,6 +54,7 @@ public class DeviceListPresenterTest {
     @Before
     public void setUp() {
         StubWorld.reset();
+        PasswordDialogs.showing = false;
         open("demo", "demo123");
     }
 
@@ -131,7 +132,7 @@ public class DeviceListPresenterTest {
     }
 
     @Test
-    public void j2StatusMarksOnlineAndOrders() {
+    public void statusMarksOnlineAndOrders() {
         assertFalse(spots());
         assertEquals("1243", ids());
         assertEquals(R.drawable.device_list_montior_on, icon(0));
@@ -141,7 +142,7 @@ public class DeviceListPresenterTest {
     }
 
     @Test
-    public void j2UnknownDeviceIsAskedAgainOnceAndEndsTheBatch() {
+    public void unknownDeviceIsAskedAgainOnceAndEndsTheBatch() {
         AppSession.getInstance().logout();
         Intent next = shadowOf(LoginPageActivityTest.login("demo", "demo123")).getNextStartedActivity();
         SDBDeviceInfo gone = new SDBDeviceInfo();   // one the server no longer knows
@@ -162,7 +163,7 @@ public class DeviceListPresenterTest {
     }
 
     @Test
-    public void j3SearchFiltersByNameOrId() {
+    public void searchFiltersByNameOrId() {
         list.setSearchText("Gar");
         assertEquals("2", ids());
         list.setSearchText("0004");
@@ -172,7 +173,7 @@ public class DeviceListPresenterTest {
     }
 
     @Test
-    public void j4ExpandTickAndPreview() {
+    public void expandTickAndPreview() {
         clickGroup(0);
         assertTrue(list.isGroupExpanded(0));
         assertEquals(t("start_preview") + "(4)", text(R.id.start_preview));
@@ -213,7 +214,7 @@ public class DeviceListPresenterTest {
     }
 
     @Test
-    public void j5OpenOneChannel() {
+    public void openOneChannel() {
         clickGroup(0);
         list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 2)), 2);
         ArrayList<PlayInfo> infos = played();
@@ -222,7 +223,7 @@ public class DeviceListPresenterTest {
     }
 
     @Test
-    public void j6EditRefusesThenSaves() {
+    public void editRefusesThenSaves() {
         menu(0, "Edit");
         assertTrue(main.presenter.isEditViewVisible());
         EditText name = main.findViewById(R.id.et_name), user = main.findViewById(R.id.et_username);
@@ -246,7 +247,7 @@ public class DeviceListPresenterTest {
     }
 
     @Test
-    public void j7DeleteConfirmFailureAndRestrictedUser() {
+    public void deleteConfirmFailureAndRestrictedUser() {
         menu(3, "Delete");
         inDialog("Yes").performClick();
         deliver();
@@ -267,7 +268,7 @@ public class DeviceListPresenterTest {
     }
 
     @Test
-    public void j6j7ResortBeforeTheReplyKeepsEditAndDeleteOnTheirDevice() {
+    public void resortBeforeTheReplyKeepsEditAndDeleteOnTheirDevice() {
         dev(0).isOnline = false;
         menu(1, "Flush_Device");   // Garage's reply re-sorts: Front Door moves behind Office
         menu(0, "Edit");
@@ -285,7 +286,7 @@ public class DeviceListPresenterTest {
     }
 
     @Test
-    public void j8RowMenuCopyShareRefresh() {
+    public void rowMenuCopyShareRefresh() {
         menu(1, "Copy_Device");
         assertEquals("a1b2c3d4e5f60002", ((ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
         menu(1, "Share_Device");
@@ -314,7 +315,7 @@ public class DeviceListPresenterTest {
     }
 
     @Test
-    public void j9SortByDragConfirmSavesCancelRestores() {
+    public void sortByDragConfirmSavesCancelRestores() {
         dragFirstRowDown();
         assertEquals("2413", ids());
         clickId(R.id.txt_confirm);
@@ -334,7 +335,7 @@ public class DeviceListPresenterTest {
     }
 
     @Test
-    public void j10PullRefreshesOnlyAfterEightSeconds() {
+    public void pullRefreshesOnlyAfterEightSeconds() {
         dev(0).isOnline = false;
         pull();
         assertTrue(dev(0).isOnline);
@@ -344,7 +345,7 @@ public class DeviceListPresenterTest {
     }
 
     @Test
-    public void j11AddDeviceWithScannedId() {
+    public void addDeviceWithScannedId() {
         clickId(R.id.add_dev_btn);
         assertTrue(main.presenter.isAddDeviceVisible());
         main.onBackPressed();
@@ -367,7 +368,7 @@ public class DeviceListPresenterTest {
     }
 
     @Test
-    public void j12WrongPasswordDialogThenRetry() {
+    public void wrongPasswordDialogThenRetry() {
         clickGroup(2);
         Dialog d = ShadowDialog.getLatestDialog();
         ((EditText) d.findViewById(R.id.input_dialog_edit)).setText("secret");

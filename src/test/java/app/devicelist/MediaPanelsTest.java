@@ -112,7 +112,7 @@ public class MediaPanelsTest {
     }
 
     @Test
-    public void j17PictureGrid() throws Exception {
+    public void pictureGrid() throws Exception {
         file(snapshotPath, "notes.txt", false);
         PictureGridController c = pictures(host, "20261216081500.jpg", "20261216070000.jpg");
         GridView grid = c.pictureGrid;
@@ -137,7 +137,7 @@ public class MediaPanelsTest {
     }
 
     @Test
-    public void j17ClosedMainScreenTakesNoNewPictures() throws Exception {
+    public void closedMainScreenTakesNoNewPictures() throws Exception {
         AppSession.getInstance().logout();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         PictureGridController closed = main.get().pictureController;
@@ -148,7 +148,7 @@ public class MediaPanelsTest {
     }
 
     @Test
-    public void j19SelectDeleteSavePictures() throws Exception {
+    public void selectDeleteSavePictures() throws Exception {
         PictureGridController c = pictures(host, "a.jpg", "b.jpg", "c.jpg");
         GridView grid = c.pictureGrid;
         longPress(grid, 1);
@@ -184,14 +184,14 @@ public class MediaPanelsTest {
     }
 
     @Test
-    public void j21Recordings() throws Exception {
+    public void recordings() throws Exception {
         GridView grid = records().gridView;
         assertEquals(3, grid.getCount());
         assertEquals("a1b2c3 2026-12-16 08:15:00(5m10s)", label(grid, 1));
     }
 
     @Test
-    public void j22PlayRecordings() throws Exception {
+    public void playRecordings() throws Exception {
         RecordsPanel p = records();
         // an H.265 recording made in the live view of "Office" reaches the open panel
         FunSDK.DevSetLocalPwd("a1b2c3d4e5f60004", "admin", "secret");
@@ -215,7 +215,7 @@ public class MediaPanelsTest {
     }
 
     @Test
-    public void j23SelectSaveDeleteRecordings() throws Exception {
+    public void selectSaveDeleteRecordings() throws Exception {
         shadowOf(host.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         RecordsPanel p = records();
         GridView grid = p.gridView;

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 
-/** J41: the public helpers as their callers call them. */
+/** The public helpers as their callers call them. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonUtilsTest {
     private final android.app.Application app = RuntimeEnvironment.getApplication();

@@ -26,7 +26,7 @@ import app.devicelist.PictureGridController;
 public class PictureListActivityTest {
 
     @Test
-    public void j18Viewer() throws Exception {
+    public void viewer() throws Exception {
         FragmentActivity host = MediaPanelsTest.fresh();
         // c.jpg: snapshot of the fisheye camera Garage
         int play = FunSDK.MediaRealPlay(FunSDK.RegUser((m, ex) -> 0), "a1b2c3d4e5f60002", 0, 0, null, 0);

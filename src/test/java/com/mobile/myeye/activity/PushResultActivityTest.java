@@ -37,7 +37,7 @@ public class PushResultActivityTest {
                 .putExtra("current", id).putExtra("current_sn", SN)).create().get();
     }
 
-    @Test // J32
+    @Test
     public void alarmListAndPicture() throws Exception {
         StubWorld.reset();
         StubWorld.Alarm quiet = new StubWorld.Alarm();  // an alarm without a status

@@ -36,7 +36,7 @@ public class AlarmPushTest {
         return shadowOf(nm).getNotification(1);
     }
 
-    @Test // J31
+    @Test
     public void pushMessageNotifiesAndOpensAlarmList() throws Exception {
         StubWorld.reset();
         AppSession.getInstance().logout();
@@ -64,7 +64,7 @@ public class AlarmPushTest {
         assertEquals(GARAGE, open.getStringExtra("sn_val"));
     }
 
-    @Test // J33
+    @Test
     public void bootStartsPushService() {
         new BootBroadcastReceiver().onReceive(app, new Intent(Intent.ACTION_USER_PRESENT));
         assertNull(shadowOf(app).getNextStartedService());
