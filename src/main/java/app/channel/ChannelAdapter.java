@@ -182,6 +182,6 @@ public class ChannelAdapter implements IFunSDKResult {
     public interface ChannelUpdateListener {
         void onChannelUpdateResult(boolean result, MsgContent msgContent);
 
-        void onStateChanged(boolean result);
+        void onStateChanged(boolean online);
     }
 }

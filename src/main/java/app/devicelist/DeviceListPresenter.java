@@ -1030,7 +1030,7 @@ public class DeviceListPresenter implements IFunSDKResult, View.OnClickListener,
     }
 
     @Override
-    public void onStateChanged(boolean result) {
+    public void onStateChanged(boolean online) {
 
     }
 
