@@ -29,6 +29,7 @@ import com.mobile.myeye.entity.RemoteDeviceInfo;
 
 import app.AppSession;
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
@@ -348,7 +349,7 @@ public class CommonUtils {
     }
 
     public static boolean isGooglePlayServicesAvailable(Context appContext) {
-        return com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(appContext) == ConnectionResult.SUCCESS;
+        return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(appContext) == ConnectionResult.SUCCESS;
     }
 
     /** 获取wifi加密类型 */

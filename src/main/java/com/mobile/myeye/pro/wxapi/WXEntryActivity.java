@@ -65,8 +65,8 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 	@Override
 	public void onResp(BaseResp resp) {
 		ActivityHelper.showProgress(FunSDK.TS("Logining2"));
-		// Any errCode other than ERR_OK means the login failed. The progress shown just above is dismissed
-		// only on this path.
+		// Any errCode other than ERR_OK means the login failed. The progress shown just above is
+		// dismissed only on this path.
 		if (resp.errCode != BaseResp.ErrCode.ERR_OK) {
 			ActivityHelper.dismissProgress();
 			Toast.makeText(this, FunSDK.TS("wechat_login_failed"), Toast.LENGTH_LONG).show();
